@@ -5067,7 +5067,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
       for(int i = 0; i < this.soundFiles.length; ++i) {
          try {
-            this.createPlayer(i, this.resources.loadBytes(this.soundFiles[i]));
+            this.createPlayer(i, this.resources.readEntry(this.soundFiles[i]));
          } catch (Throwable e) {
             e.printStackTrace();
          }

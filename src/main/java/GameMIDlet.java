@@ -26,7 +26,7 @@ public int bloodType=-1;
 	protected final void startApp()
 	{
 		display.setCurrent(screen);
-		screen.startThread();
+		screen.start();
 	}
 
 	protected final void pauseApp() {}
