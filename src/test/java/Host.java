@@ -1,24 +1,84 @@
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
- * Starts the real GameMIDlet once in MicroEmulator's headless host, and reads and sets the
- * canvas's private state by reflection.
+ * Starts the real GameMIDlet in MicroEmulator's headless host, once or anew, presses its keys,
+ * and reads and sets the canvas's private state by reflection.
  */
 final class Host {
    static GameCanvas canvas;
+   /** Paints the host has made, counted by its display component. */
+   static volatile int paints;
+   /** The fade levels seen since the last launch, each change once: "230" is logo, splash, game. */
+   static final StringBuffer fades = new StringBuffer();
+   private static EmulatorContext context;
 
    static synchronized GameCanvas start() throws Exception {
       if (canvas == null) {
-         System.setProperty("java.awt.headless", "true");
-         Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "GameMIDlet", "--propertiesjad", "game.jad"});
-         waitFor(() -> GameMIDlet.display != null && GameMIDlet.display.getCurrent() != null, 20000);
-         canvas = (GameCanvas) GameMIDlet.display.getCurrent();
+         launch("memory", "game.jad");
       }
       waitFor(() -> canvas.fadeLevel == 0 && (Integer) get("loadProgress") == 100, 20000);
       return canvas;
+   }
+
+   /**
+    * Starts a new GameMIDlet with the given record store kind (memory or file) and JAD, and waits
+    * until it has loaded. A MIDlet still running is destroyed first, as the host does on exit.
+    */
+   static synchronized GameCanvas launch(String rms, String jad) throws Exception {
+      final GameCanvas old = canvas;
+      if (old != null) {
+         if (MIDletBridge.getCurrentMIDlet() == old.gameMidlet) {
+            MIDletBridge.getMIDletAccess(old.gameMidlet).destroyApp(true);
+         }
+         // A phone ends the VM with the MIDlet; here its game thread would tick on beside the new
+         // one, so it is ended the way run() ends.
+         field(GameCanvas.class, "gameThread").set(old, null);
+         Thread.sleep(200);
+      }
+      fades.setLength(0);
+      System.setProperty("java.awt.headless", "true");
+      Headless.main(new String[]{"--rms", rms, "--appclassloader", "system", "GameMIDlet", "--propertiesjad", jad});
+      // The host keeps its first device, and so the display component of the first start.
+      context = (EmulatorContext) field(J2SEDeviceDisplay.class, "context").get(DeviceFactory.getDevice().getDeviceDisplay());
+      context.getDisplayComponent().addDisplayRepaintListener(image -> {
+         paints++;
+         noteFade();
+      });
+      waitFor(() -> GameMIDlet.display != null && GameMIDlet.display.getCurrent() instanceof GameCanvas
+            && GameMIDlet.display.getCurrent() != old, 20000);
+      canvas = (GameCanvas) GameMIDlet.display.getCurrent();
+      waitFor(() -> {
+         noteFade();
+         return canvas.fadeLevel == 0 && (Integer) get("loadProgress") == 100;
+      }, 20000);
+      return canvas;
+   }
+
+   private static void noteFade() {
+      // Not synchronized on Host: the painting thread calls it while launch holds that lock.
+      synchronized (fades) {
+         if (canvas != null) {
+            char c = (char) ('0' + canvas.fadeLevel);
+            if (fades.length() == 0 || fades.charAt(fades.length() - 1) != c) {
+               fades.append(c);
+            }
+         }
+      }
    }
 
    static Field field(Class<?> type, String name) throws Exception {
@@ -35,8 +95,19 @@ final class Host {
       return ((Number) get(name)).intValue();
    }
 
+   static boolean is(String name) throws Exception {
+      return (Boolean) get(name);
+   }
+
    static void set(String name, Object value) throws Exception {
       field(GameCanvas.class, name).set(canvas, value);
+   }
+
+   /** Calls a private method of the canvas that takes no arguments. */
+   static void call(String name) throws Exception {
+      Method m = GameCanvas.class.getDeclaredMethod(name);
+      m.setAccessible(true);
+      m.invoke(canvas);
    }
 
    static long frame() throws Exception {
@@ -46,6 +117,44 @@ final class Host {
    static void key(int code) {
       canvas.keyPressed(code);
       canvas.keyReleased(code);
+   }
+
+   /** Presses each key of a string of digits, '*' and '#' in turn. */
+   static void keys(String phoneKeys) {
+      for (int i = 0; i < phoneKeys.length(); i++) {
+         key(phoneKeys.charAt(i));
+      }
+   }
+
+   /** Moves the menu cursor down, wrapping, to the given row and selects it. */
+   static void choose(int row) {
+      for (int i = 0; i < 8 && canvas.menuSelection != row; i++) {
+         key('8');
+      }
+      key('5');
+   }
+
+   /** From the main menu, starts a new game and plays through its story to level 0 in play. */
+   static void newGame() throws Exception {
+      choose(0);
+      choose(canvas.continues > 0 ? 2 : 1);
+      if (canvas.screenId == 17) {
+         key('5'); // "Are you sure?" Yes
+      }
+      story();
+   }
+
+   /** Presses a key for each story line until a line starts with '%' and the level is in play. */
+   static void story() throws Exception {
+      for (int i = 0; i < 20 && is("showingStory"); i++) {
+         String[] lines = Bank.storyTexts[canvas.levelNumber];
+         int line = getInt("storyLineIndex");
+         if (line < lines.length && lines[line].charAt(0) != '%') {
+            key('5');
+         }
+         Thread.sleep(20);
+      }
+      waitFor(() -> is("inGame"), 10000);
    }
 
    /** Waits for n game ticks. */
@@ -59,6 +168,12 @@ final class Host {
       }
    }
 
+   /** Waits for n paints; unlike ticks, these go on while the pause menu holds the frame count. */
+   static void frames(int n) throws Exception {
+      final int end = paints + n;
+      waitFor(() -> paints >= end, 5000);
+   }
+
    /** Waits until the condition holds, and says whether it did. */
    static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
       long end = System.currentTimeMillis() + millis;
@@ -69,5 +184,31 @@ final class Host {
          Thread.sleep(5);
       }
       return condition.call();
+   }
+
+   /** The colour of a pixel of the host's screen, repainted as a window would be, as 0xRRGGBB. */
+   static int pixel(int x, int y) {
+      canvas.repaint();
+      canvas.serviceRepaints();
+      J2SEMutableImage image = (J2SEMutableImage) context.getDisplayComponent().getDisplayImage();
+      return ((BufferedImage) image.getImage()).getRGB(x, y) & 0xffffff;
+   }
+
+   /** Changes the screen size as the host's window does when it is resized. */
+   static void resize(int width, int height) {
+      ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+      MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+   }
+
+   static Player player(int index) throws Exception {
+      return ((Player[]) get("musicPlayers"))[index];
+   }
+
+   /**
+    * Tells the game that a player has stopped, as MMAPI does after stop(). This host sends no such
+    * event (its players have no sound device), so without it the first tune blocks every sound.
+    */
+   static void stopped(int index) throws Exception {
+      canvas.playerUpdate(player(index), PlayerListener.STOPPED, null);
    }
 }
