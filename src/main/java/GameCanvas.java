@@ -446,7 +446,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                if(key == 53 || key == -5) {
                   this.selectMenuItem();
                }
-            } else if(this.screenId != 10 && this.screenId != 8 && this.screenId != 9 && this.screenId != 7 && this.screenId != 11 && this.screenId != 14) {
+            } else if(this.screenId != 10 && this.screenId != 8 && this.screenId != 9 && this.screenId != 7 && this.screenId != 11 && this.screenId != 12 && this.screenId != 14) {
                ++this.menuSelection;
                if(this.menuSelection > this.menuMaxIndex) {
                   this.menuSelection = this.menuMinIndex;
@@ -460,7 +460,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.textScroll -= 11;
                }
             }
-         } else if(this.screenId != 10 && this.screenId != 8 && this.screenId != 9 && this.screenId != 7 && this.screenId != 11 && this.screenId != 14) {
+         } else if(this.screenId != 10 && this.screenId != 8 && this.screenId != 9 && this.screenId != 7 && this.screenId != 11 && this.screenId != 12 && this.screenId != 14) {
             --this.menuSelection;
             if(this.menuSelection < this.menuMinIndex) {
                this.menuSelection = this.menuMaxIndex;

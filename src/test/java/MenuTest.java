@@ -60,8 +60,10 @@ public class MenuTest {
          Host.choose(i);
          assertEquals(pages[i], canvas.screenId);
          assertTrue(text()[0].startsWith(starts[i]));
+         Host.key('8'); // scrolls the page, not the cursor behind it
          Host.key('5');
          assertEquals(4, canvas.screenId);
+         assertEquals(i, canvas.menuSelection);
       }
 
       Host.resize(128, 96);
