@@ -1,6 +1,9 @@
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import javax.microedition.media.Player;
@@ -210,5 +213,140 @@ final class Host {
     */
    static void stopped(int index) throws Exception {
       canvas.playerUpdate(player(index), PlayerListener.STOPPED, null);
+   }
+
+   /** Keeps a key down, as a thumb on it does, until release. */
+   static void hold(int code) {
+      canvas.keyPressed(code);
+   }
+
+   static void release(int code) {
+      canvas.keyReleased(code);
+   }
+
+   /** From the main menu, goes on at the given level as Continue does, and plays its story. */
+   static void level(int n) throws Exception {
+      canvas.levelNumber = n;
+      canvas.continues = 1;
+      choose(0);
+      choose(3);
+      story();
+      ticks(3); // the level's first tick drops the player onto the floor
+   }
+
+   /** Back at the main menu: quits play through the pause menu, or starts the MIDlet anew. */
+   static GameCanvas menu() throws Exception {
+      start();
+      field(GameCanvas.class, "random").set(null, new Random());
+      if (is("showingStory")) {
+         story();
+      }
+      if (is("inGame") && !is("playerDead") && !canvas.pauseMenuOpen) {
+         key(-6);
+         keys("25"); // up wraps to EXIT, Yes
+         key(-6);
+      }
+      if (canvas.screenId != 1 || is("inGame") || is("showingStory")) {
+         launch("memory", "game.jad");
+      }
+      return canvas;
+   }
+
+   /** Makes every roll of the game's dice give this value: 1 makes an enemy surrender. */
+   static void dice(final int value) throws Exception {
+      field(GameCanvas.class, "random").set(null, new Random() {
+         @Override
+         public int nextInt() {
+            return value;
+         }
+      });
+   }
+
+   /**
+    * Puts the player's hit box at world (x, y) while the game is paused, with the view where
+    * walking there would have put it, and plays on until the nearby list has been renewed.
+    */
+   static void place(int x, int y) throws Exception {
+      key(-6);
+      frames(3);
+      int max = (canvas.mapWidthTiles - canvas.visibleTilesX) * 16;
+      int scrollX = Math.max(8, Math.min(max, x - Bank.playerScreenX[canvas.levelNumber]));
+      set("hudX", x - scrollX);
+      set("scrollX", scrollX);
+      set("scrollY", y - getInt("hudY"));
+      int step = 0; // training text on the way there is used up, as walking there would
+      while (step < 16 && x > Bank.tutorialTriggerTiles[step / 2] * 16) {
+         step += 2;
+      }
+      set("endingStep", step);
+      key(-6);
+      ticks(6);
+   }
+
+   /** Whether the loaded map's tile is solid, by the tileset's solid count. */
+   static boolean solid(int column, int row) throws Exception {
+      byte[][] map = (byte[][]) get("tileMap");
+      return column >= 0 && row >= 0 && column < map.length && row < map[0].length && map[column][row] >= 0
+            && map[column][row] < Bank.solidTileCount[Bank.levelTilesets[canvas.levelNumber]];
+   }
+
+   static int[] ints(String name) throws Exception {
+      return (int[]) get(name);
+   }
+
+   static boolean[] flags(String name) throws Exception {
+      return (boolean[]) get(name);
+   }
+
+   /** The player's world position, as the last tick took it. */
+   static int x() throws Exception {
+      return getInt("cameraX");
+   }
+
+   static int y() throws Exception {
+      return getInt("cameraY");
+   }
+
+   /** Holds a shooting key until the player has shot once. */
+   static void fire(int code) throws Exception {
+      final Object before = get("lastShotTime");
+      hold(code);
+      boolean shot = waitFor(() -> !get("lastShotTime").equals(before), 3000);
+      release(code);
+      ticks(1);
+      if (!shot) {
+         throw new AssertionError("no shot");
+      }
+   }
+
+   /** The player's shots in flight, each {x, y, dx, dy}, in pixels and hundredths a tick. */
+   static List<int[]> shots() throws Exception {
+      List<int[]> list = new ArrayList<>();
+      for (int i = 0; i < 20; i++) {
+         if (flags("shotActive")[i] && ints("objectTarget")[i] == -1) {
+            list.add(new int[]{ints("shotX")[i] / 100, ints("shotY")[i] / 100, ints("shotDx")[i], ints("shotDy")[i]});
+         }
+      }
+      return list;
+   }
+
+   /** The enemies of a type, left to right. */
+   static List<Integer> enemies(int type) throws Exception {
+      int[] types = ints("objectType");
+      int[] x = ints("objectX");
+      List<Integer> list = new ArrayList<>();
+      for (int i = 0; i < types.length; i++) {
+         if (types[i] == type) {
+            list.add(i);
+         }
+      }
+      list.sort((i, j) -> x[i] - x[j]);
+      return list;
+   }
+
+   /** Puts the player on the enemy's floor, the given distance to its left. */
+   static void before(int enemy, int distance) throws Exception {
+      int floor = ints("objectY")[enemy] + Bank.enemyHeights[ints("objectType")[enemy]];
+      place(ints("objectX")[enemy] - distance, floor / 16 * 16 - 54);
    }
 }
