@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Shooting, enemies and death on level 0 as it is: the player is put in front of the enemies
+ * the level holds.
+ */
+public class FightTest {
+   @Before
+   public void atMainMenu() throws Exception {
+      Host.menu();
+   }
+
+   /** Whether a shot of the player's flies with this speed; gives its y, or -1. */
+   private static int shotY(int dx, int dy) throws Exception {
+      for (int[] shot : Host.shots()) {
+         if (shot[2] == dx && shot[3] == dy) {
+            return shot[1];
+         }
+      }
+      return -1;
+   }
+
+   @Test
+   public void shootsFourWaysWithEachWeaponsRateSpreadAndAmmo() throws Exception {
+      Host.level(0);
+      Host.fire('5');
+      assertEquals("forward from the chest", Host.y() + 22, shotY(900, 0));
+      Host.fire('2');
+      assertTrue("up", shotY(0, -900) >= 0);
+      Host.fire('1');
+      assertTrue("up-left", shotY(-642, -642) >= 0);
+      assertTrue("turns left", Host.canvas.facingLeft);
+      Host.key('8');
+      Host.fire('5');
+      assertEquals("forward-left, low when crouched", Host.y() + 36, shotY(-900, 0));
+      Host.key('8');
+      Host.fire('3');
+      assertTrue("up-right", shotY(642, -642) >= 0);
+      assertFalse(Host.canvas.facingLeft);
+
+      int[] delay = {0, 6, 8, 3, 1};
+      for (int weapon = 1; weapon <= 4; weapon++) {
+         if (weapon == 2) {
+            Host.waitFor(() -> Host.shots().isEmpty(), 3000);
+         }
+         Host.set("ammo", weapon == 1 ? 0 : 30);
+         Host.set("weaponType", weapon);
+         List<Long> times = new ArrayList<>();
+         long last = (Long) Host.get("lastShotTime");
+         Host.hold('5');
+         while (times.size() < 3) {
+            Host.ticks(1);
+            long t = (Long) Host.get("lastShotTime");
+            if (t != last) {
+               times.add(last = t);
+            }
+            if (weapon == 2 && times.size() == 1) {
+               assertTrue("a spread of three", shotY(900, 300) > 0 && shotY(900, -300) > 0 && shotY(900, 0) > 0);
+            }
+         }
+         Host.release('5');
+         Host.ticks(2);
+         if ((Long) Host.get("lastShotTime") != last) {
+            times.add(last);
+         }
+         for (int i = 1; i < times.size(); i++) {
+            assertEquals("ticks between shots of weapon " + weapon, delay[weapon], times.get(i) - times.get(i - 1));
+         }
+         assertEquals("a round a shot, a volley for the spread", weapon == 1 ? 0 : 30 - times.size(), Host.getInt("ammo"));
+         assertEquals(weapon, Host.getInt("weaponType"));
+      }
+      Host.set("ammo", 1);
+      Host.hold('5');
+      assertTrue("back to weapon 1 when the rounds run out", Host.waitFor(() -> Host.getInt("weaponType") == 1, 2000));
+      Host.release('5');
+      assertEquals(0, Host.getInt("ammo"));
+   }
+
+   @Test
+   public void enemiesShootAndScoreSurrenderAndCanBeArrested() throws Exception {
+      Host.level(0);
+      Host.dice(50); // no surrender, no drop
+      List<Integer> gunmen = Host.enemies(0);
+      final int g = gunmen.get(0);
+      final int[] action = Host.ints("objectAction");
+      final boolean[] stunned = Host.flags("enemyStunned");
+      final boolean[] alive = Host.flags("objectAlive");
+      Host.before(g, 90);
+      assertTrue("it shoots back", Host.waitFor(() -> Host.getInt("armor") < 100, 6000));
+      assertEquals("by its damage", 0, (100 - Host.getInt("armor")) % Bank.enemyDamage[0]);
+      Host.hold('5');
+      assertTrue(Host.waitFor(() -> action[g] == 2, 4000));
+      Host.release('5');
+      assertEquals("a kill scores", Bank.enemyScores[0], Host.canvas.levelBonus);
+      assertTrue("then it is gone", Host.waitFor(() -> !alive[g], 2000));
+
+      // A roll of 1 in 5 makes an enemy give up; shooting it then earns nothing.
+      Host.dice(1);
+      final int p = Host.enemies(1).get(0);
+      Host.before(p, 90);
+      Host.fire('5');
+      assertTrue(Host.waitFor(() -> stunned[p], 2000));
+      assertEquals("the first surrender tells how to arrest", "to arrest them", Host.get("messageLine2"));
+      int bonus = Host.canvas.levelBonus;
+      Host.fire('5');
+      assertTrue(Host.waitFor(() -> action[p] == 2, 2000));
+      assertEquals(bonus, Host.canvas.levelBonus);
+
+      final int a = gunmen.get(1);
+      Host.before(a, 90);
+      Host.fire('5');
+      assertTrue(Host.waitFor(() -> stunned[a], 2000));
+      Host.hold('6');
+      assertTrue("walking into it arrests it", Host.waitFor(() -> !alive[a], 3000));
+      Host.release('6');
+      assertEquals(bonus + 500, Host.canvas.levelBonus);
+      assertEquals("Criminal arrested!", Host.get("messageLine1"));
+      assertEquals(1, Host.getInt("criminalsArrested"));
+   }
+
+   @Test
+   public void deathEndsTheGameAndAHighScoreAsksForAName() throws Exception {
+      Host.level(0);
+      Host.canvas.levelBonus = 6000; // as if earned in the level
+      Host.before(Host.enemies(0).get(0), 90);
+      Host.set("armor", Bank.enemyDamage[0]);
+      assertTrue("one hit too many", Host.waitFor(() -> Host.is("playerDead"), 6000));
+      assertTrue(Host.getInt("armor") <= 0);
+      int x = Host.x();
+      Host.hold('6');
+      Host.ticks(2);
+      Host.release('6');
+      assertEquals("no moving while dying", x, Host.x());
+      assertTrue("game over", Host.waitFor(() -> Host.is("gameOver"), 3000));
+      assertFalse(Host.is("inGame"));
+      assertTrue("after 5 s the name is asked for", Host.waitFor(() -> Host.canvas.screenId == 6, 8000));
+      assertEquals("the level's points are banked", 6000, Host.canvas.score);
+      assertEquals(6000, Host.canvas.highScoreValues[0]);
+      Host.keys("555");
+      assertEquals(5, Host.canvas.screenId);
+      Host.key('5');
+      assertEquals("then the menu", 1, Host.canvas.screenId);
+   }
+}
