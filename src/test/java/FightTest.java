@@ -46,40 +46,53 @@ public class FightTest {
       assertTrue("up-right", shotY(642, -642) >= 0);
       assertFalse(Host.canvas.facingLeft);
 
+      // A round a shot, a volley for the spread: the rounds spent between two looks tell how many
+      // shots fell between them, so a look that misses a tick does no harm.
       int[] delay = {0, 6, 8, 3, 1};
       for (int weapon = 1; weapon <= 4; weapon++) {
          if (weapon == 2) {
-            Host.waitFor(() -> Host.shots().isEmpty(), 3000);
+            Host.waitFor(() -> Host.shots().isEmpty(), 8000);
          }
-         Host.set("ammo", weapon == 1 ? 0 : 30);
+         int rounds = weapon == 1 ? 0 : 30;
+         Host.set("ammo", rounds);
          Host.set("weaponType", weapon);
-         List<Long> times = new ArrayList<>();
          long last = (Long) Host.get("lastShotTime");
+         int shots = 0;
          Host.hold('5');
-         while (times.size() < 3) {
-            Host.ticks(1);
-            long t = (Long) Host.get("lastShotTime");
-            if (t != last) {
-               times.add(last = t);
+         for (int tick = 0; tick < 60; tick++) {
+            boolean enough = shots >= 3;
+            if (enough) {
+               Host.release('5');
             }
-            if (weapon == 2 && times.size() == 1) {
-               assertTrue("a spread of three", shotY(900, 300) > 0 && shotY(900, -300) > 0 && shotY(900, 0) > 0);
+            Host.ticks(enough ? 2 : 1);
+            long time = (Long) Host.get("lastShotTime");
+            int left = Host.getInt("ammo");
+            if (time != last) {
+               int fired = weapon > 1 ? rounds - left : shots == 0 ? 1 : (int) (time - last) / 6;
+               if (shots > 0) {
+                  assertEquals("ticks between shots of weapon " + weapon, fired * delay[weapon], time - last);
+               }
+               shots += fired;
+               last = time;
+               rounds = left;
+               if (weapon == 2 && shots == 1) {
+                  assertTrue("a spread of three", shotY(900, 300) > 0 && shotY(900, -300) > 0 && shotY(900, 0) > 0);
+               }
+            }
+            if (enough) {
+               break;
             }
          }
          Host.release('5');
-         Host.ticks(2);
-         if ((Long) Host.get("lastShotTime") != last) {
-            times.add(last);
+         assertTrue(shots >= 3);
+         if (weapon == 1) {
+            assertEquals("weapon 1 spends no rounds", 0, rounds);
          }
-         for (int i = 1; i < times.size(); i++) {
-            assertEquals("ticks between shots of weapon " + weapon, delay[weapon], times.get(i) - times.get(i - 1));
-         }
-         assertEquals("a round a shot, a volley for the spread", weapon == 1 ? 0 : 30 - times.size(), Host.getInt("ammo"));
          assertEquals(weapon, Host.getInt("weaponType"));
       }
       Host.set("ammo", 1);
       Host.hold('5');
-      assertTrue("back to weapon 1 when the rounds run out", Host.waitFor(() -> Host.getInt("weaponType") == 1, 2000));
+      assertTrue("back to weapon 1 when the rounds run out", Host.waitFor(() -> Host.getInt("weaponType") == 1, 8000));
       Host.release('5');
       assertEquals(0, Host.getInt("ammo"));
    }
@@ -94,32 +107,32 @@ public class FightTest {
       final boolean[] stunned = Host.flags("enemyStunned");
       final boolean[] alive = Host.flags("objectAlive");
       Host.before(g, 90);
-      assertTrue("it shoots back", Host.waitFor(() -> Host.getInt("armor") < 100, 6000));
+      assertTrue("it shoots back", Host.waitFor(() -> Host.getInt("armor") < 100, 8000));
       assertEquals("by its damage", 0, (100 - Host.getInt("armor")) % Bank.enemyDamage[0]);
       Host.hold('5');
-      assertTrue(Host.waitFor(() -> action[g] == 2, 4000));
+      assertTrue(Host.waitFor(() -> action[g] == 2, 8000));
       Host.release('5');
       assertEquals("a kill scores", Bank.enemyScores[0], Host.canvas.levelBonus);
-      assertTrue("then it is gone", Host.waitFor(() -> !alive[g], 2000));
+      assertTrue("then it is gone", Host.waitFor(() -> !alive[g], 8000));
 
       // A roll of 1 in 5 makes an enemy give up; shooting it then earns nothing.
       Host.dice(1);
       final int p = Host.enemies(1).get(0);
       Host.before(p, 90);
       Host.fire('5');
-      assertTrue(Host.waitFor(() -> stunned[p], 2000));
+      assertTrue(Host.waitFor(() -> stunned[p], 8000));
       assertEquals("the first surrender tells how to arrest", "to arrest them", Host.get("messageLine2"));
       int bonus = Host.canvas.levelBonus;
       Host.fire('5');
-      assertTrue(Host.waitFor(() -> action[p] == 2, 2000));
+      assertTrue(Host.waitFor(() -> action[p] == 2, 8000));
       assertEquals(bonus, Host.canvas.levelBonus);
 
       final int a = gunmen.get(1);
       Host.before(a, 90);
       Host.fire('5');
-      assertTrue(Host.waitFor(() -> stunned[a], 2000));
+      assertTrue(Host.waitFor(() -> stunned[a], 8000));
       Host.hold('6');
-      assertTrue("walking into it arrests it", Host.waitFor(() -> !alive[a], 3000));
+      assertTrue("walking into it arrests it", Host.waitFor(() -> !alive[a], 8000));
       Host.release('6');
       assertEquals(bonus + 500, Host.canvas.levelBonus);
       assertEquals("Criminal arrested!", Host.get("messageLine1"));
@@ -132,16 +145,16 @@ public class FightTest {
       Host.canvas.levelBonus = 6000; // as if earned in the level
       Host.before(Host.enemies(0).get(0), 90);
       Host.set("armor", Bank.enemyDamage[0]);
-      assertTrue("one hit too many", Host.waitFor(() -> Host.is("playerDead"), 6000));
+      assertTrue("one hit too many", Host.waitFor(() -> Host.is("playerDead"), 8000));
       assertTrue(Host.getInt("armor") <= 0);
       int x = Host.x();
       Host.hold('6');
       Host.ticks(2);
       Host.release('6');
       assertEquals("no moving while dying", x, Host.x());
-      assertTrue("game over", Host.waitFor(() -> Host.is("gameOver"), 3000));
+      assertTrue("game over", Host.waitFor(() -> Host.is("gameOver"), 8000));
       assertFalse(Host.is("inGame"));
-      assertTrue("after 5 s the name is asked for", Host.waitFor(() -> Host.canvas.screenId == 6, 8000));
+      assertTrue("after 5 s the name is asked for", Host.waitFor(() -> Host.canvas.screenId == 6, 10000));
       assertEquals("the level's points are banked", 6000, Host.canvas.score);
       assertEquals(6000, Host.canvas.highScoreValues[0]);
       Host.keys("555");

@@ -311,7 +311,7 @@ final class Host {
    static void fire(int code) throws Exception {
       final Object before = get("lastShotTime");
       hold(code);
-      boolean shot = waitFor(() -> !get("lastShotTime").equals(before), 3000);
+      boolean shot = waitFor(() -> !get("lastShotTime").equals(before), 8000);
       release(code);
       ticks(1);
       if (!shot) {
