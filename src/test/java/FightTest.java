@@ -51,7 +51,7 @@ public class FightTest {
       int[] delay = {0, 6, 8, 3, 1};
       for (int weapon = 1; weapon <= 4; weapon++) {
          if (weapon == 2) {
-            Host.waitFor(() -> Host.shots().isEmpty(), 8000);
+            Host.until(() -> Host.shots().isEmpty(), 100);
          }
          int rounds = weapon == 1 ? 0 : 30;
          Host.set("ammo", rounds);
@@ -92,7 +92,7 @@ public class FightTest {
       }
       Host.set("ammo", 1);
       Host.hold('5');
-      assertTrue("back to weapon 1 when the rounds run out", Host.waitFor(() -> Host.getInt("weaponType") == 1, 8000));
+      assertTrue("back to weapon 1 when the rounds run out", Host.until(() -> Host.getInt("weaponType") == 1, 100));
       Host.release('5');
       assertEquals(0, Host.getInt("ammo"));
    }
@@ -107,32 +107,32 @@ public class FightTest {
       final boolean[] stunned = Host.flags("enemyStunned");
       final boolean[] alive = Host.flags("objectAlive");
       Host.before(g, 90);
-      assertTrue("it shoots back", Host.waitFor(() -> Host.getInt("armor") < 100, 8000));
+      assertTrue("it shoots back", Host.until(() -> Host.getInt("armor") < 100, 100));
       assertEquals("by its damage", 0, (100 - Host.getInt("armor")) % Bank.enemyDamage[0]);
       Host.hold('5');
-      assertTrue(Host.waitFor(() -> action[g] == 2, 8000));
+      assertTrue(Host.until(() -> action[g] == 2, 100));
       Host.release('5');
       assertEquals("a kill scores", Bank.enemyScores[0], Host.canvas.levelBonus);
-      assertTrue("then it is gone", Host.waitFor(() -> !alive[g], 8000));
+      assertTrue("then it is gone", Host.until(() -> !alive[g], 100));
 
       // A roll of 1 in 5 makes an enemy give up; shooting it then earns nothing.
       Host.dice(1);
       final int p = Host.enemies(1).get(0);
       Host.before(p, 90);
       Host.fire('5');
-      assertTrue(Host.waitFor(() -> stunned[p], 8000));
+      assertTrue(Host.until(() -> stunned[p], 100));
       assertEquals("the first surrender tells how to arrest", "to arrest them", Host.get("messageLine2"));
       int bonus = Host.canvas.levelBonus;
       Host.fire('5');
-      assertTrue(Host.waitFor(() -> action[p] == 2, 8000));
+      assertTrue(Host.until(() -> action[p] == 2, 100));
       assertEquals(bonus, Host.canvas.levelBonus);
 
       final int a = gunmen.get(1);
       Host.before(a, 90);
       Host.fire('5');
-      assertTrue(Host.waitFor(() -> stunned[a], 8000));
+      assertTrue(Host.until(() -> stunned[a], 100));
       Host.hold('6');
-      assertTrue("walking into it arrests it", Host.waitFor(() -> !alive[a], 8000));
+      assertTrue("walking into it arrests it", Host.until(() -> !alive[a], 100));
       Host.release('6');
       assertEquals(bonus + 500, Host.canvas.levelBonus);
       assertEquals("Criminal arrested!", Host.get("messageLine1"));
@@ -145,16 +145,16 @@ public class FightTest {
       Host.canvas.levelBonus = 6000; // as if earned in the level
       Host.before(Host.enemies(0).get(0), 90);
       Host.set("armor", Bank.enemyDamage[0]);
-      assertTrue("one hit too many", Host.waitFor(() -> Host.is("playerDead"), 8000));
+      assertTrue("one hit too many", Host.until(() -> Host.is("playerDead"), 100));
       assertTrue(Host.getInt("armor") <= 0);
       int x = Host.x();
       Host.hold('6');
       Host.ticks(2);
       Host.release('6');
       assertEquals("no moving while dying", x, Host.x());
-      assertTrue("game over", Host.waitFor(() -> Host.is("gameOver"), 8000));
+      assertTrue("game over", Host.until(() -> Host.is("gameOver"), 100));
       assertFalse(Host.is("inGame"));
-      assertTrue("after 5 s the name is asked for", Host.waitFor(() -> Host.canvas.screenId == 6, 10000));
+      assertTrue("after 5 s the name is asked for", Host.until(() -> Host.canvas.screenId == 6, 130));
       assertEquals("the level's points are banked", 6000, Host.canvas.score);
       assertEquals(6000, Host.canvas.highScoreValues[0]);
       Host.keys("555");

@@ -298,6 +298,24 @@ final class Host {
       return (boolean[]) get(name);
    }
 
+   /**
+    * Waits until the condition holds, for at most n ticks of the game, and says whether it did.
+    * Counting ticks rather than time keeps a slow, busy machine from failing a test.
+    */
+   static boolean until(Callable<Boolean> condition, int n) throws Exception {
+      for (int i = 0; i <= n; i++) {
+         long f = frame();
+         long end = System.currentTimeMillis() + 10000;
+         while (frame() == f && System.currentTimeMillis() < end) {
+            if (condition.call()) {
+               return true;
+            }
+            Thread.sleep(2);
+         }
+      }
+      return condition.call();
+   }
+
    /** The player's world position, as the last tick took it. */
    static int x() throws Exception {
       return getInt("cameraX");
@@ -311,7 +329,7 @@ final class Host {
    static void fire(int code) throws Exception {
       final Object before = get("lastShotTime");
       hold(code);
-      boolean shot = waitFor(() -> !get("lastShotTime").equals(before), 8000);
+      boolean shot = until(() -> !get("lastShotTime").equals(before), 100);
       release(code);
       ticks(1);
       if (!shot) {

@@ -44,7 +44,7 @@ public class MoveTest {
       assertFalse("the same direction stands up", Host.is("crouching"));
       // The probe looks 1 px ahead of the body before each 6 px step.
       final int stop = wall * 16 - 36;
-      assertTrue(Host.waitFor(() -> Host.x() >= stop, 8000));
+      assertTrue(Host.until(() -> Host.x() >= stop, 100));
       Host.ticks(3);
       assertTrue("stopped at the wall: " + Host.x(), Host.x() >= stop && Host.x() < stop + 6);
       Host.release('6');
@@ -64,7 +64,7 @@ public class MoveTest {
          end++;
       }
       final int past = end * 16;
-      assertTrue("walks off and lands on the floor", Host.waitFor(() -> Host.x() > past && Host.y() == floor * 16 - 54, 8000));
+      assertTrue("walks off and lands on the floor", Host.until(() -> Host.x() > past && Host.y() == floor * 16 - 54, 100));
       Host.release('6');
    }
 
@@ -106,14 +106,14 @@ public class MoveTest {
       Host.place(column * 16 - 10, floor * 16 - 54);
       Host.fire('2');
       final int over = row * 16 - 16;
-      assertTrue("passes through the ledge", Host.waitFor(() -> {
+      assertTrue("passes through the ledge", Host.until(() -> {
          for (int[] shot : Host.shots()) {
             if (shot[1] < over) {
                return true;
             }
          }
          return false;
-      }, 8000));
+      }, 100));
    }
 
    @Test
@@ -129,9 +129,9 @@ public class MoveTest {
       assertTrue(moving[0]);
       Host.ticks(2);
       Host.key('7');
-      assertTrue(Host.waitFor(() -> !moving[0], 8000));
+      assertTrue(Host.until(() -> !moving[0], 100));
       assertEquals(minY[0], liftY[0]);
-      assertTrue("carried up", Host.waitFor(() -> Host.y() == minY[0] + 4 - 55, 8000));
+      assertTrue("carried up", Host.until(() -> Host.y() == minY[0] + 4 - 55, 100));
       assertFalse("no jump off a moving lift", Host.getInt("playerState") == 5);
 
       // The pickups up there, taken in order while walking right.
@@ -151,7 +151,7 @@ public class MoveTest {
       for (final int i : up) {
          int armor = Host.getInt("armor");
          int bonus = Host.canvas.levelBonus;
-         assertTrue(Host.waitFor(() -> !active[i], 8000));
+         assertTrue(Host.until(() -> !active[i], 100));
          assertEquals(Bank.pickupMessages[type[i]], Host.get("messageLine1"));
          int[] gain = {20, 100 - armor, 0, 0, 0, 0, 0};
          assertEquals("armor from pickup " + type[i], Math.min(100, armor + gain[type[i]]), Host.getInt("armor"));
@@ -186,21 +186,21 @@ public class MoveTest {
       final int floor = floor();
       final int c = crate;
       Host.hold('6');
-      assertTrue(Host.waitFor(() -> Host.x() + 34 > doorX[c], 8000));
+      assertTrue(Host.until(() -> Host.x() + 34 > doorX[c], 100));
       Host.ticks(3);
       Host.release('6');
       assertTrue("stopped at the crate", Host.x() + 28 <= doorX[c]);
       Host.fire('5');
       final int behind = doorX[c] + Bank.doorWidths[1];
-      assertTrue("a standing shot flies over it", Host.waitFor(() -> {
+      assertTrue("a standing shot flies over it", Host.until(() -> {
          for (int[] shot : Host.shots()) {
             if (shot[0] > behind) {
                return true;
             }
          }
          return false;
-      }, 8000));
-      Host.waitFor(() -> Host.shots().isEmpty(), 8000);
+      }, 100));
+      Host.until(() -> Host.shots().isEmpty(), 100);
       Host.key('8');
       Host.fire('5');
       Host.ticks(4);
@@ -214,16 +214,16 @@ public class MoveTest {
       Host.ticks(2);
       Host.key('7');
       Host.hold('6');
-      assertTrue("stands on the crate", Host.waitFor(() -> Host.y() == doorY[c] - 55, 8000));
-      assertTrue("and walks off it", Host.waitFor(() -> Host.x() > behind && Host.y() == floor * 16 - 54, 8000));
+      assertTrue("stands on the crate", Host.until(() -> Host.y() == doorY[c] - 55, 100));
+      assertTrue("and walks off it", Host.until(() -> Host.x() > behind && Host.y() == floor * 16 - 54, 100));
       final int d = drum;
-      assertTrue(Host.waitFor(() -> Host.x() + 34 > doorX[d], 8000));
+      assertTrue(Host.until(() -> Host.x() + 34 > doorX[d], 100));
       Host.ticks(3);
       Host.release('6');
       assertTrue("stopped at the drum", Host.x() + 28 <= doorX[d]);
       Host.key('8');
       Host.hold('5');
-      assertTrue(Host.waitFor(() -> !intact[d], 8000));
+      assertTrue(Host.until(() -> !intact[d], 100));
       Host.release('5');
       Host.key('8');
       assertEquals(0, health[drum]);
@@ -237,7 +237,7 @@ public class MoveTest {
       }
       assertTrue("the blast kills the enemy beside it", hit);
       Host.hold('6');
-      assertTrue("the way is open", Host.waitFor(() -> Host.x() > doorX[d], 8000));
+      assertTrue("the way is open", Host.until(() -> Host.x() > doorX[d], 100));
       Host.release('6');
    }
 }
