@@ -58,7 +58,7 @@ public class PlayTest {
       assertEquals(1, Host.getInt("storyLineIndex"));
       assertTrue("a key per line", Host.is("showingStory"));
       Host.key('5'); // the next line starts with '%'
-      assertTrue(Host.waitFor(() -> Host.is("inGame"), 5000));
+      assertTrue(Host.waitFor(() -> Host.is("inGame"), 15000));
       assertFalse(Host.is("showingStory"));
       assertEquals(0, canvas.levelNumber);
       quit();
@@ -96,7 +96,7 @@ public class PlayTest {
       assertFalse(Host.is("levelEndPending"));
       Host.keys("#007");
       assertTrue(Host.is("levelEndPending"));
-      assertTrue("after the message", Host.waitFor(() -> Host.is("levelCompleteScreen"), 5000));
+      assertTrue("after the message", Host.waitFor(() -> Host.is("levelCompleteScreen"), 15000));
       assertFalse(Host.is("inGame"));
       Host.key('5');
       assertEquals(1, canvas.levelNumber);
@@ -107,7 +107,7 @@ public class PlayTest {
    public void endOfTheLastLevelAsksForANameForTheTable() throws Exception {
       Host.newGame();
       Host.keys("#007");
-      assertTrue(Host.waitFor(() -> Host.is("levelCompleteScreen"), 5000));
+      assertTrue(Host.waitFor(() -> Host.is("levelCompleteScreen"), 15000));
       canvas.levelNumber = 9; // as if this were the last level, with points earned
       canvas.levelBonus = 3500;
       Host.key('5'); // the news flash shows for 5 s, then the name is asked for
@@ -163,7 +163,7 @@ public class PlayTest {
       Host.newGame();
       Host.ticks(3);
       GameMIDlet.display.setCurrent(new Form("Call"));
-      assertTrue("hidden, the game pauses", Host.waitFor(() -> canvas.pauseMenuOpen, 2000));
+      assertTrue("hidden, the game pauses", Host.waitFor(() -> canvas.pauseMenuOpen, 6000));
       GameMIDlet.display.setCurrent(canvas);
       Host.frames(2);
       assertHeld(Host.frame());

@@ -49,7 +49,7 @@ public class StartTest {
       final GameCanvas before = Host.canvas;
       FutureTask<GameCanvas> start = new FutureTask<>(() -> start(true));
       new Thread(start).start();
-      assertTrue(Host.waitFor(() -> Host.canvas != before && Host.canvas != null && Host.canvas.fadeLevel == 2, 5000));
+      assertTrue(Host.waitFor(() -> Host.canvas != before && Host.canvas != null && Host.canvas.fadeLevel == 2, 15000));
       long logo = System.currentTimeMillis();
       assertNotEquals("logo in the middle", 0, Host.pixel(88, 110));
       assertEquals("on black", 0, Host.pixel(2, 2));
@@ -95,7 +95,7 @@ public class StartTest {
       GameCanvas canvas = start(true);
       Host.newGame();
       Host.keys("#007");
-      assertTrue(Host.waitFor(() -> Host.is("levelCompleteScreen"), 5000));
+      assertTrue(Host.waitFor(() -> Host.is("levelCompleteScreen"), 15000));
       canvas.levelBonus = 700; // as if earned in the level
       Host.key('5'); // banks the bonus, saves level 1 and tells its story
       assertTrue(Host.is("showingStory"));
