@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -24,8 +25,15 @@ public final class ResourcePack
 		{
 			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(resourcePath));
 
-			data = new byte[dis.available()];
-			dis.readFully(data);
+			// available() may count only what the stream holds so far, so the pack is read to its end.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int read;
+
+			while ((read = dis.read(buffer)) != -1)
+				bytes.write(buffer, 0, read);
+
+			data = bytes.toByteArray();
 			dis.close();
 
 			dis = new DataInputStream(new ByteArrayInputStream(data));

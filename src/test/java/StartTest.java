@@ -4,10 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.FutureTask;
+import java.util.zip.DeflaterInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
@@ -145,6 +149,33 @@ public class StartTest {
       assertEquals(2, Host.launch("memory", jad("white")).gameMidlet.bloodType);
       assertEquals(colour(new ResourcePack("/res.pak").loadImage("bloodwhite.png")), colour(bloodImage()));
       assertEquals(-1, Host.launch("memory", jad(null)).gameMidlet.bloodType);
+   }
+
+   @Test
+   public void packIsReadWholeFromAStreamThatReportsFewerBytes() throws Exception {
+      // As from a compressed jar entry: an inflating stream reports one byte available till its end.
+      ClassLoader inflating = new ClassLoader(StartTest.class.getClassLoader()) {
+         @Override
+         protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.equals("ResourcePack")) {
+               return super.loadClass(name, resolve);
+            }
+            try {
+               byte[] code = Files.readAllBytes(Paths.get("target", "classes", "ResourcePack.class"));
+               return defineClass(name, code, 0, code.length);
+            } catch (IOException e) {
+               throw new ClassNotFoundException(name, e);
+            }
+         }
+
+         @Override
+         public InputStream getResourceAsStream(String name) {
+            return new InflaterInputStream(new DeflaterInputStream(super.getResourceAsStream(name)));
+         }
+      };
+      Object pack = inflating.loadClass("ResourcePack").getConstructor(String.class).newInstance("/res.pak");
+      byte[] logo = (byte[]) pack.getClass().getMethod("readEntry", String.class).invoke(pack, "mgm.png");
+      assertArrayEquals(new ResourcePack("/res.pak").readEntry("mgm.png"), logo);
    }
 
    private static Image bloodImage() throws Exception {
