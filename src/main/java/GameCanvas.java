@@ -4964,7 +4964,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          for(int i = 0; i < this.objectCount; ++i) {
             int x = this.objectX[i] - this.scrollX;
             int y = this.objectY[i] - this.scrollY;
-            if(this.objectAlive[i] && x > -50 && x < this.screenWidth + 50 && y > -50 && y < this.screenWidth + 50) {
+            if(this.objectAlive[i] && x > -50 && x < this.screenWidth + 50 && y > -50 && y < this.screenHeight + 50) {
                this.nearbyObjects[count] = i;
                ++count;
             }
