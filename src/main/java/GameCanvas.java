@@ -4618,8 +4618,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    public final void writeRecord(byte[] data, String storeName) {
+      RecordStore store = null;
+
       try {
-         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         store = RecordStore.openRecordStore(storeName, true);
          // A new store's first record gets id 1, which later saves overwrite.
          if(store.getNumRecords() == 0) {
             store.addRecord(data, 0, data.length);
@@ -4629,7 +4631,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
          store.closeRecordStore();
       } catch (Throwable e) {
-         ;
+         // A failed add or set still closes the store, so each save opens it once.
+         try {
+            store.closeRecordStore();
+         } catch (Throwable e2) {
+            ;
+         }
       }
    }
 
