@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    /**
     * Four key codes that end the current level when entered in a row during play.
     */
-   private final int[] cheatCode = new int[]{35, 48, 48, 55};
+   private final int[] cheatCode = new int[]{KEY_POUND, KEY_NUM0, KEY_NUM0, KEY_NUM7};
    /**
     * Indices of up to 10 alive objects near the screen, ending at the first -1.
     */
@@ -329,17 +329,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * A release clears the latched key. Crouch is a toggle and has no release case.
     */
    protected final void keyReleased(int key) {
-      if(key == 52 || key == -3) {
+      if(key == KEY_NUM4 || key == -3) {
          this.keyLeftHeld = false;
-      } else if(key == 54 || key == -4) {
+      } else if(key == KEY_NUM6 || key == -4) {
          this.keyRightHeld = false;
-      } else if(key == 53 || key == -5) {
+      } else if(key == KEY_NUM5 || key == -5) {
          this.keyFireHeld = false;
-      } else if(key == 49) {
+      } else if(key == KEY_NUM1) {
          this.keyUpLeftHeld = false;
-      } else if(key == 51) {
+      } else if(key == KEY_NUM3) {
          this.keyUpRightHeld = false;
-      } else if(key == 50) {
+      } else if(key == KEY_NUM2) {
          this.keyUpHeld = false;
       }
 
@@ -354,9 +354,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     */
    private final void handleNameKey(int key) {
       String characters = "_ABCDEFGHIJKLMNOPQRSTUVWXYZ-";
-      if(key != 52 && key != -3) {
-         if(key != 54 && key != -4) {
-            if(key == 53 || key == -5) {
+      if(key != KEY_NUM4 && key != -3) {
+         if(key != KEY_NUM6 && key != -4) {
+            if(key == KEY_NUM5 || key == -5) {
                if(this.nameAlphabetIndex == 0) {
                   this.nameChars[this.nameCharIndex] = "_";
                   ++this.nameCharIndex;
@@ -413,9 +413,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * Pause-menu rows 0 to menuCount are continue, sound and exit. Up and down wrap round.
     */
    private final void handleMenuKey(int key) {
-      if(key != 50 && key != -1) {
-         if(key != 56 && key != -2) {
-            if(key == -6 || key == 53 || key == -5) {
+      if(key != KEY_NUM2 && key != -1) {
+         if(key != KEY_NUM8 && key != -2) {
+            if(key == -6 || key == KEY_NUM5 || key == -5) {
                if(this.menuIndex == 0) {
                   this.pauseMenuOpen = false;
                   this.pauseOnHide = false;
@@ -441,9 +441,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    private final void handleGameMenuKey(int key) {
       try {
-         if(key != 50 && key != -1) {
-            if(key != 56 && key != -2) {
-               if(key == 53 || key == -5) {
+         if(key != KEY_NUM2 && key != -1) {
+            if(key != KEY_NUM8 && key != -2) {
+               if(key == KEY_NUM5 || key == -5) {
                   this.selectMenuItem();
                }
             } else if(this.screenId != 10 && this.screenId != 8 && this.screenId != 9 && this.screenId != 7 && this.screenId != 11 && this.screenId != 12 && this.screenId != 14) {
@@ -877,17 +877,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
          }
 
-         if(key == 48) {
+         if(key == KEY_NUM0) {
             this.tryPressSwitch();
          }
 
-         if(key == 49) {
+         if(key == KEY_NUM1) {
             this.keyLeftHeld = false;
             this.keyRightHeld = false;
          }
 
          // While the up-left shot key is latched, left and right presses are ignored.
-         if((key == 52 || key == -3 || key == 54 || key == -4) && this.keyUpLeftHeld) {
+         if((key == KEY_NUM4 || key == -3 || key == KEY_NUM6 || key == -4) && this.keyUpLeftHeld) {
             return;
          }
 
@@ -965,12 +965,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          // fire shoot forward; 2, 1 and 3 shoot up, up-left and up-right. Each press clears the
          // other latched keys, so only one is held at a time.
          if(!this.gameOver || this.transitioning) {
-            if(key != 57 && key != 55 && key != -1) {
-               if(key != 56 && key != -2) {
-                  if(key != 52 && key != -3) {
-                     if(key != 54 && key != -4) {
-                        if(key != 53 && key != -5) {
-                           if(key == 50) {
+            if(key != KEY_NUM9 && key != KEY_NUM7 && key != -1) {
+               if(key != KEY_NUM8 && key != -2) {
+                  if(key != KEY_NUM4 && key != -3) {
+                     if(key != KEY_NUM6 && key != -4) {
+                        if(key != KEY_NUM5 && key != -5) {
+                           if(key == KEY_NUM2) {
                               this.crouching = false;
                               this.keyUpHeld = true;
                               this.keyUpLeftHeld = false;
@@ -981,7 +981,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                               return;
                            }
 
-                           if(key == 51) {
+                           if(key == KEY_NUM3) {
                               this.crouching = false;
                               this.keyUpRightHeld = true;
                               this.keyLeftHeld = false;
@@ -989,7 +989,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                               return;
                            }
 
-                           if(key == 49) {
+                           if(key == KEY_NUM1) {
                               this.crouching = false;
                               this.keyUpLeftHeld = true;
                               this.keyLeftHeld = false;
@@ -1009,7 +1009,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                               return;
                            }
 
-                           if(key == 42 && this.inGame) {
+                           if(key == KEY_STAR && this.inGame) {
                               this.toggleSound();
                            }
 
@@ -1112,15 +1112,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
          this.lastShotTime = frameCounter;
          // Keys 1 and 3 also turn the player. Key 2 keeps the current facing.
-         if(key == 49) {
+         if(key == KEY_NUM1) {
             this.facingLeft = true;
             this.setPlayerState(7, false);
-         } else if(key == 51) {
+         } else if(key == KEY_NUM3) {
             this.facingLeft = false;
             this.setPlayerState(7, false);
-         } else if(key == 50) {
+         } else if(key == KEY_NUM2) {
             this.setPlayerState(6, false);
-         } else if(key == 53 || key == -5) {
+         } else if(key == KEY_NUM5 || key == -5) {
             if(!this.onGround) {
                this.setPlayerState(8, false);
             } else if(this.crouching) {
@@ -2629,13 +2629,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // Only one shot direction is taken per tick, in this order: forward, up, up-left,
                // up-right.
                if(this.keyFireHeld) {
-                  this.handleShootKey(53);
+                  this.handleShootKey(KEY_NUM5);
                } else if(this.keyUpHeld) {
-                  this.handleShootKey(50);
+                  this.handleShootKey(KEY_NUM2);
                } else if(this.keyUpLeftHeld) {
-                  this.handleShootKey(49);
+                  this.handleShootKey(KEY_NUM1);
                } else if(this.keyUpRightHeld) {
-                  this.handleShootKey(51);
+                  this.handleShootKey(KEY_NUM3);
                }
 
                this.firePlayerWeapon();
