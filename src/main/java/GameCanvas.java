@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -1492,20 +1493,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    private void drawFlippedRegion(Graphics graphics, Image sourceImage, int x, int y, int frame, int width, int height, int rotation, int srcY) {
       try {
-         int transform = 0;
+         int transform = Sprite.TRANS_NONE;
          // rotation 1, 2 and any other non-zero value map to the 90, 180 and 270 degree
          // transforms. The frame argument is unused; srcY picks the region.
          if(rotation != 0) {
             if(rotation == 1) {
-               transform = 5;
+               transform = Sprite.TRANS_ROT90;
             } else if(rotation == 2) {
-               transform = 3;
+               transform = Sprite.TRANS_ROT180;
             } else {
-               transform = 6;
+               transform = Sprite.TRANS_ROT270;
             }
          }
 
-         graphics.drawRegion(sourceImage, 0, srcY, width, height, transform, x, y, 20);
+         graphics.drawRegion(sourceImage, 0, srcY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
       } catch (Throwable e) {
          ;
       }
@@ -1518,16 +1519,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    private void drawSpriteFrame(Graphics graphics, Image sourceImage, int x, int y, int frame, int width, int height, boolean flip) {
       try {
-         int transform = 0;
+         int transform = Sprite.TRANS_NONE;
          if(flip) {
-            transform = 2;
+            transform = Sprite.TRANS_MIRROR;
          }
 
          // Sheets are laid out in columns. With 16 px frames in a 64 px tall sheet there are 4
-         // rows, so frame 9 is column 2, row 1, drawn from (32, 16). Transform 2 mirrors
-         // horizontally, and anchor 20 is top-left.
+         // rows, so frame 9 is column 2, row 1, drawn from (32, 16).
          int rows = sourceImage.getHeight() / height;
-         graphics.drawRegion(sourceImage, frame / rows * width, frame % rows * height, width, height, transform, x, y, 20);
+         graphics.drawRegion(sourceImage, frame / rows * width, frame % rows * height, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
       } catch (Throwable e) {
          ;
       }
@@ -1539,14 +1539,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    private final void drawSpriteRow(Graphics graphics, Image sourceImage, int x, int y, int frame, int width, int height, boolean flip, int srcY) {
       try {
-         int transform = 0;
+         int transform = Sprite.TRANS_NONE;
          if(flip) {
-            transform = 2;
+            transform = Sprite.TRANS_MIRROR;
          }
 
          // Frames are stacked vertically with differing heights, so srcY comes from an offset
          // table rather than the frame number.
-         graphics.drawRegion(sourceImage, 0, srcY, width, height, transform, x, y, 20);
+         graphics.drawRegion(sourceImage, 0, srcY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
       } catch (Throwable e) {
          e.printStackTrace();
       }
@@ -1562,8 +1562,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.logoImage = this.resources.loadImage("mgm.png");
             }
 
-            // Anchor 3 centres the image on the point.
-            graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
          } else if(this.fadeLevel == 3) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -1571,7 +1570,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.splashImage = this.resources.loadImage("robosplash.png");
             }
 
-            graphics.drawImage(this.splashImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            graphics.drawImage(this.splashImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if(this.loadProgress < 100) {
                graphics.setColor(0xff00);
                int left = (this.screenWidth - this.hudBarWidth) / 2;
@@ -4525,14 +4524,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.backgroundScroll = 0;
          }
 
-         // Two copies side by side, bottom-left anchored (36), scroll 1 px a frame and wrap after
+         // Two copies side by side, bottom-left anchored, scroll 1 px a frame and wrap after
          // one image width, giving a seamless loop.
-         graphics.drawImage(this.menuBackground, -this.backgroundScroll, this.screenHeight, 36);
-         graphics.drawImage(this.menuBackground, this.menuBackground.getWidth() - this.backgroundScroll, this.screenHeight, 36);
+         graphics.drawImage(this.menuBackground, -this.backgroundScroll, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+         graphics.drawImage(this.menuBackground, this.menuBackground.getWidth() - this.backgroundScroll, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
       }
 
-      // Anchor 17 is top and horizontal centre.
-      graphics.drawImage(this.logoImage2, this.screenWidth / 2, 0, 17);
+      graphics.drawImage(this.logoImage2, this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
    }
 
    private final void drawMenuCursor(Graphics graphics) {
@@ -5060,7 +5058,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    public final void playerUpdate(Player player, String event, Object eventData) {
-      if(event == "stopped" || event == "endOfMedia" || event == "closed" || event == "stoppedAtTime" || event == "deviceUnavailable") {
+      if(event == STOPPED || event == END_OF_MEDIA || event == CLOSED || event == "stoppedAtTime" || event == DEVICE_UNAVAILABLE) {
          try {
             this.currentMusic = -1;
          } catch (Exception e) {
