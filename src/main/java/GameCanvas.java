@@ -1107,7 +1107,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             delay = 0;
          }
 
-         if(frameCounter - this.lastShotTime < (long)delay) {
+         if(frameCounter - this.lastShotTime < delay) {
             return;
          }
 
@@ -1363,7 +1363,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       // This fires only on the tick a shooting state was entered. tick advances animStep,
       // handleShootKey's setPlayerState puts it back to 0, and this method runs next. Walking,
       // standing, crouching and jumping (states 0, 1, 3 and 5) never fire.
-      if(this.animStep == 0 && state != 1 && state != 1 && state != 0 && state != 3 && state != 5) {
+      if(this.animStep == 0 && state != 1 && state != 0 && state != 3 && state != 5) {
          try {
             int shotKind;
             // Weapon 4 fires shot type 2, drawn as a laser beam. Every other weapon fires shot
@@ -1645,7 +1645,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.highScoreNames[i] = "AAA";
                }
 
-               this.drawText(graphics, this.highScoreNames[i] + "", 10, rowY);
+               this.drawText(graphics, this.highScoreNames[i], 10, rowY);
                this.drawText(graphics, Integer.toString(this.highScoreValues[i]), this.screenWidth - 15 - this.measureTextWidth("" + this.highScoreValues[i]), rowY);
             }
          } else if(this.screenId == 11) {
@@ -1661,7 +1661,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      this.highScoreNames[i] = "AAA";
                   }
 
-                  this.drawText(graphics, this.highScoreNames[i] + "", 10, rowY);
+                  this.drawText(graphics, this.highScoreNames[i], 10, rowY);
                   this.drawText(graphics, Integer.toString(this.highScoreValues[i]), this.screenWidth - 15 - this.measureTextWidth("" + this.highScoreValues[i]), rowY);
                }
             }
@@ -1731,7 +1731,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
       this.drawCenteredText(graphics, "Level Complete", 25);
-      this.measureTextWidth(Integer.toString(this.score));
       this.drawText(graphics, "Level Score : " + this.levelBonus, 10, 60);
       // These totals include the bonus, which keyPressed banks only when this screen is left.
       this.drawText(graphics, "Score : " + (this.score + this.levelBonus), 10, 80);
@@ -1777,8 +1776,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    private final void drawPlaceholder(Graphics graphics) {
-      int[] xPts = new int[]{0, this.screenWidth, this.screenWidth, 0};
-      int[] yPts = new int[]{0, 0, this.screenHeight, this.screenHeight};
    }
 
    public final void paint(Graphics graphics) {
@@ -2376,8 +2373,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          graphics.fillRect(28, 1, armorBarWidth, 13);
          this.drawNumber(graphics, Integer.toString(this.armor) + "%", 29, 3);
          if(this.confirmingQuit) {
-            int[] xPts = new int[]{0, this.screenWidth, this.screenWidth, 0};
-            int[] yPts = new int[]{0, 0, this.screenHeight, this.screenHeight};
             graphics.setColor(-1);
             this.drawAlignedText(graphics, "Are you sure?", this.screenWidth / 2, 40, 1);
             this.drawText(graphics, "Yes", 1, this.screenHeight - 13);
@@ -2387,8 +2382,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // painting. So frameCounter stands still while paused, and every timer counted in
             // frames freezes: fire delays, message timeout, pickup blink and rocket interval.
             --frameCounter;
-            int[] xPts = new int[]{0, this.screenWidth, this.screenWidth, 0};
-            int[] yPts = new int[]{0, 0, this.screenHeight, this.screenHeight};
             graphics.setColor(-1);
             int itemBaseY = 50 + this.menuIndex * 11;
             this.drawSpriteFrame(graphics, this.badgeImage, 4, itemBaseY, Bank.badgeSequence[this.creditsFrame], 12, 12, false);
@@ -2411,25 +2404,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          }
 
          if(this.messageLine1 != null && !this.pauseMenuOpen) {
-            int left1 = this.screenWidth / 2 - graphics.getFont().stringWidth(this.messageLine1) / 2;
-            int width1 = this.messageLine1.length() * 8;
-            int[] xPts = new int[]{left1, width1, width1, left1};
-            int[] yPts = new int[]{39, 39, 51, 51};
             graphics.setColor(-1);
             this.drawCenteredText(graphics, this.messageLine1, 40);
             if(this.messageLine2 != null) {
-               int left2 = this.screenWidth / 2 - graphics.getFont().stringWidth(this.messageLine2) / 2;
-               int width2 = this.messageLine2.length() * 8;
-               int[] xPts2 = new int[]{left2, width2, width2, left2};
-               int[] yPts2 = new int[]{51, 51, 63, 63};
                this.drawCenteredText(graphics, this.messageLine2, 52);
             }
 
             if(this.messageLine3 != null) {
-               int left3 = this.screenWidth / 2 - graphics.getFont().stringWidth(this.messageLine3) / 2;
-               int width3 = this.messageLine3.length() * 8;
-               int[] xPts3 = new int[]{left3, width3, width3, left3};
-               int[] yPts3 = new int[]{51, 51, 63, 63};
                this.drawCenteredText(graphics, this.messageLine3, 64);
             }
          }
@@ -2508,7 +2489,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // At the left scroll limit (8) and at the right limit (the last screenful of tiles),
             // the player walks on screen instead.
             if(this.scrollX <= 8) {
-               if(hudX > Math.abs(6)) {
+               if(hudX > 6) {
                   hudX -= Math.abs(dx);
                }
 
@@ -2987,7 +2968,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   if(fireDelay != -1 && frameCounter >= nextAction) {
                      // The next attempt comes after fireDelay plus -19 to 19 frames, since
                      // nextInt()%20 can be negative. A fireDelay of -1 means the type never fires.
-                     this.nextActionTime[objectIndex] = frameCounter + (long)fireDelay + (long)(random.nextInt() % 20);
+                     this.nextActionTime[objectIndex] = frameCounter + fireDelay + random.nextInt() % 20;
                      // Type 1 holds fire while more than 40 px above or below the player. Type 6
                      // holds fire until it has picked a distance.
                      if(type == 1 && Math.abs(dy) > 40) {
@@ -3544,7 +3525,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          // these arrays. Reallocating them afterwards would erase those pickups.
          this.allocateEffects();
          if(!this.keepMap) {
-            this.tileMap = (byte[][])null;
+            this.tileMap = null;
             this.setLevelIndex(this.levelNumber);
             this.loadMap(this.levelNumber);
          }
@@ -3954,9 +3935,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     */
    private final void loadMap(int levelIndex) {
       try {
-         this.tileMap = (byte[][])null;
-         Class resourceClass = this.getClass();
-         DataInputStream stream = new DataInputStream(resourceClass.getResourceAsStream("/maps.bin"));
+         this.tileMap = null;
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/maps.bin"));
          short mapCount = stream.readShort();
 
          for(int mapIndex = 0; mapIndex < mapCount; ++mapIndex) {
@@ -4010,10 +3990,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // Objects stand on their tile row: y is the row's top minus the type's height,
                   // and x sits 5 px in. The height used is that of the stored type, before any
                   // swap below.
-                  this.objectX[i] = (short)(stream.readByte() * 16) + 5;
-                  this.objectY[i] = (short)(stream.readByte() * 16 - Bank.enemyHeights[this.objectType[i]]);
+                  this.objectX[i] = stream.readByte() * 16 + 5;
+                  this.objectY[i] = stream.readByte() * 16 - Bank.enemyHeights[this.objectType[i]];
                   if(this.objectType[i] == 4) {
-                     this.objectX[i] -= 0;
                      this.objectY[i] += 24;
                   } else if(this.objectType[i] == 8) {
                      // nextInt()%2/2 is always 0 in integer division, so type 8 starts drifting
@@ -4026,7 +4005,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   }
 
                   // First action times are staggered by -9 to 9 frames.
-                  this.nextActionTime[i] = frameCounter + (long)Bank.enemyFireDelays[this.objectType[i]] + (long)(random.nextInt() % 10);
+                  this.nextActionTime[i] = frameCounter + Bank.enemyFireDelays[this.objectType[i]] + random.nextInt() % 10;
                   this.objectAlive[i] = true;
                   this.enemyStunned[i] = false;
                   this.setObjectAction(i, 0, true);
@@ -4750,11 +4729,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    private final void pauseMillis(int millis) {
-      System.currentTimeMillis();
-
       try {
          // Blocks the calling thread. An interrupt ends the wait early.
-         Thread.sleep((long)millis);
+         Thread.sleep(millis);
       } catch (InterruptedException e) {
          ;
       }
@@ -4918,7 +4895,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       this.messageLine3 = null;
       // Messages are ignored while a level end is pending, so the end message stays up.
       if(!this.levelEndPending) {
-         this.messageLine2 = null;
          this.messageLine1 = line1;
          this.messageStartTime = frameCounter;
       }

@@ -12,14 +12,14 @@ public int bloodType=-1;
 
 	public GameMIDlet()
 	{
-		String bloodString=(String)this.getAppProperty("blood");
+		String bloodString=this.getAppProperty("blood");
 		System.out.println("bloodString: "+bloodString);
 		if (bloodString!=null)
 		{
 			if(bloodString.equals("red"))bloodType=1;
 			else if(bloodString.equals("white"))bloodType=2;
 		}
-		display = javax.microedition.lcdui.Display.getDisplay(this);
+		display = Display.getDisplay(this);
 		screen = new GameCanvas(this);
 	}
 
@@ -36,5 +36,5 @@ public int bloodType=-1;
 		notifyDestroyed();
 	}
 
-        public static javax.microedition.lcdui.Display display;
+        public static Display display;
 }
