@@ -66,9 +66,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private boolean liftBusy = false;
    private boolean landedOnEnemy = false;
    private boolean liftsFrozen = false;
-   private int playerX = 0;
-   private int playerY = 0;
-   private int playerAnimFrame = 0;
+   private int robotX = 0;
+   private int robotY = 0;
+   private int robotFrame = 0;
    private boolean robotWalkingIn = false;
    private boolean robotDropped = false;
    private int dropX = 0;
@@ -266,13 +266,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private static Image[][] enemyOverlaySheets = new Image[15][];
    private static Image[] hazardImages = new Image[15];
    /**
-    * The player's screen position. cameraX/cameraY hold the world position, which is scroll plus
-    * this.
+    * The player's screen position. playerWorldX/playerWorldY hold the world position, which is
+    * scroll plus this.
     */
-   private static int hudX;
-   private static int hudY;
-   private int cameraX;
-   private int cameraY;
+   private static int playerScreenX;
+   private static int playerScreenY;
+   private int playerWorldX;
+   private int playerWorldY;
    private int scrollX;
    private int scrollY;
    private boolean keyLeftHeld = false;
@@ -518,10 +518,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          return;
       }
 
-      // Works only while standing still, with cameraX between liftX-5 and liftX+28.
+      // Works only while standing still, with playerWorldX between liftX-5 and liftX+28.
       if(!this.keyRightHeld && !this.keyLeftHeld) {
          int nearby = this.nearbyLiftIndex;
-         if(nearby != -1 && this.cameraX + 5 > this.liftX[nearby] && this.cameraX + 25 - 5 < this.liftX[nearby] + 48) {
+         if(nearby != -1 && this.playerWorldX + 5 > this.liftX[nearby] && this.playerWorldX + 25 - 5 < this.liftX[nearby] + 48) {
             // Each press flips the lift's direction and sets it moving. liftBusy stays set until
             // the lift reaches an end, which blocks jumping.
             this.liftMoving[nearby] = true;
@@ -546,15 +546,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          return -1;
       } else {
          int barLeft = 35;
-         // With narrow true, cameraX is accepted from liftX-35 to liftX+29; with false, only up to
-         // liftX+13.
+         // With narrow true, playerWorldX is accepted from liftX-35 to liftX+29; with false, only
+         // up to liftX+13.
          if(narrow) {
             barLeft = 19;
          }
 
          for(int i = 0; i < this.liftCount; ++i) {
-            if(this.cameraX + 35 > this.liftX[i] && this.cameraX + barLeft < this.liftX[i] + 48) {
-               int playerBottom = this.cameraY + this.playerHeightPx;
+            if(this.playerWorldX + 35 > this.liftX[i] && this.playerWorldX + barLeft < this.liftX[i] + 48) {
+               int playerBottom = this.playerWorldY + this.playerHeightPx;
                int tolerance = 5;
                // A falling player is caught up to 11 px past the lift's line instead of 5.
                if(this.airTime >= 5L) {
@@ -734,7 +734,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   topAdjust = 23;
                }
 
-               if(shotX > this.cameraX && shotX < this.cameraX + 35 && shotY > this.cameraY + topAdjust && shotY < this.cameraY + this.playerHeightPx - 4) {
+               if(shotX > this.playerWorldX && shotX < this.playerWorldX + 35 && shotY > this.playerWorldY + topAdjust && shotY < this.playerWorldY + this.playerHeightPx - 4) {
                   int attacker = this.objectType[this.objectTarget[shotIndex]];
                   this.damagePlayer(Bank.enemyDamage[attacker], true, true);
                   this.shotActive[shotIndex] = false;
@@ -1379,11 +1379,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   int x;
                   int y;
                   if(!this.facingLeft) {
-                     x = this.cameraX + 18;
-                     y = this.cameraY + 3;
+                     x = this.playerWorldX + 18;
+                     y = this.playerWorldY + 3;
                   } else {
-                     x = this.cameraX + 12;
-                     y = this.cameraY + 3;
+                     x = this.playerWorldX + 12;
+                     y = this.playerWorldY + 3;
                   }
 
                   // Upward shots leave near the head and climb 9 px a tick.
@@ -1397,8 +1397,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   }
                } else if(state == 7) {
                   if(!this.facingLeft) {
-                     int x = this.cameraX - 4 + 35;
-                     int y = this.cameraY + 4;
+                     int x = this.playerWorldX - 4 + 35;
+                     int y = this.playerWorldY + 4;
                      // 642 on each axis gives about the same 9 px per tick as straight shots.
                      this.spawnShot(x, y, 642, -642, shotKind, -1, 7);
                      if(this.weaponType == 2) {
@@ -1407,8 +1407,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.spawnShot(x - 1, y - 1, 542, -742, shotKind, -1, 7);
                      }
                   } else {
-                     int x = this.cameraX + 4;
-                     int y = this.cameraY + 8;
+                     int x = this.playerWorldX + 4;
+                     int y = this.playerWorldY + 8;
                      this.spawnShot(x, y, -642, -642, shotKind, -1, 1);
                      if(this.weaponType == 2) {
                         this.ammo += 2;
@@ -1420,7 +1420,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             } else {
                // Forward shots leave 22 px below the top of the player, or 36 px when crouching,
                // from the front edge.
-               int y = this.cameraY + 22;
+               int y = this.playerWorldY + 22;
                if(state == 4) {
                   y += 14;
                }
@@ -1428,11 +1428,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                int x;
                int direction;
                if(!this.facingLeft) {
-                  x = this.cameraX + 35;
+                  x = this.playerWorldX + 35;
                   direction = 6;
                } else {
                   direction = 2;
-                  x = this.cameraX;
+                  x = this.playerWorldX;
                }
 
                if(this.animStep == 0) {
@@ -1953,18 +1953,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          }
 
          if(this.levelNumber == 7) {
-            int cableX = this.playerX - this.scrollX;
+            int cableX = this.robotX - this.scrollX;
             graphics.setColor(240, 224, 64);
-            graphics.drawLine(cableX + 16, 0, cableX + 16, this.playerY - this.scrollY);
-            graphics.drawLine(cableX + 23, 0, cableX + 23, this.playerY - this.scrollY);
+            graphics.drawLine(cableX + 16, 0, cableX + 16, this.robotY - this.scrollY);
+            graphics.drawLine(cableX + 23, 0, cableX + 23, this.robotY - this.scrollY);
             graphics.setColor(224, 112, 0);
-            graphics.drawLine(cableX + 17, 0, cableX + 17, this.playerY - this.scrollY);
-            graphics.drawLine(cableX + 22, 0, cableX + 22, this.playerY - this.scrollY);
+            graphics.drawLine(cableX + 17, 0, cableX + 17, this.robotY - this.scrollY);
+            graphics.drawLine(cableX + 22, 0, cableX + 22, this.robotY - this.scrollY);
             graphics.setColor(80, 23, 23);
-            graphics.drawLine(cableX + 18, 0, cableX + 18, this.playerY - this.scrollY);
-            graphics.drawLine(cableX + 21, 0, cableX + 21, this.playerY - this.scrollY);
-            this.drawSpriteRows(graphics, this.armImages, this.playerX - this.scrollX, this.playerY - this.scrollY, this.playerAnimFrame, 20, Bank.armFrameHeights[this.playerAnimFrame], false, this.playerAnimFrame * Bank.armFrameHeights[0]);
-            this.drawSpriteRows(graphics, this.armImages, this.playerX - this.scrollX + 20, this.playerY - this.scrollY, this.playerAnimFrame, 20, Bank.armFrameHeights[this.playerAnimFrame], true, this.playerAnimFrame * Bank.armFrameHeights[0]);
+            graphics.drawLine(cableX + 18, 0, cableX + 18, this.robotY - this.scrollY);
+            graphics.drawLine(cableX + 21, 0, cableX + 21, this.robotY - this.scrollY);
+            this.drawSpriteRows(graphics, this.armImages, this.robotX - this.scrollX, this.robotY - this.scrollY, this.robotFrame, 20, Bank.armFrameHeights[this.robotFrame], false, this.robotFrame * Bank.armFrameHeights[0]);
+            this.drawSpriteRows(graphics, this.armImages, this.robotX - this.scrollX + 20, this.robotY - this.scrollY, this.robotFrame, 20, Bank.armFrameHeights[this.robotFrame], true, this.robotFrame * Bank.armFrameHeights[0]);
          }
 
          if(this.rocketActive) {
@@ -2148,7 +2148,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.keyLeftHeld = false;
                this.keyRightHeld = false;
                int deathOffsetY = this.playerHeightPx - Bank.deathFrameHeights[Bank.deathSequence[this.hitCounter]];
-               this.drawSpriteRows(graphics, this.deathImages, hudX, hudY + deathOffsetY, Bank.deathSequence[this.hitCounter], 31, Bank.deathFrameHeights[Bank.deathSequence[this.hitCounter]], this.facingLeft, Bank.deathFrameOffsets[Bank.deathSequence[this.hitCounter]]);
+               this.drawSpriteRows(graphics, this.deathImages, playerScreenX, playerScreenY + deathOffsetY, Bank.deathSequence[this.hitCounter], 31, Bank.deathFrameHeights[Bank.deathSequence[this.hitCounter]], this.facingLeft, Bank.deathFrameOffsets[Bank.deathSequence[this.hitCounter]]);
             } else {
                if(state == -1) {
                   state = 0;
@@ -2168,19 +2168,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // Legs are drawn 5 px further right because the leg strip is 25 px wide, against 35
                // px for the top.
                legDx += 5;
-               this.drawSpriteRows(graphics, playerSpriteSheet, hudX + topDx, hudY + topDy, topFrame, 35, Bank.topFrames[topFrame][0], this.facingLeft, Bank.topFrames[topFrame][1]);
-               this.drawSpriteRows(graphics, bottomHudImages, hudX + legDx, hudY + legDy, legFrame, 25, Bank.legFrames[legFrame][0], this.facingLeft, Bank.legFrames[legFrame][1]);
+               this.drawSpriteRows(graphics, playerSpriteSheet, playerScreenX + topDx, playerScreenY + topDy, topFrame, 35, Bank.topFrames[topFrame][0], this.facingLeft, Bank.topFrames[topFrame][1]);
+               this.drawSpriteRows(graphics, bottomHudImages, playerScreenX + legDx, playerScreenY + legDy, legFrame, 25, Bank.legFrames[legFrame][0], this.facingLeft, Bank.legFrames[legFrame][1]);
             }
 
             if(this.sparkVisible && this.hitFlashUntil > frameCounter) {
-               int sparkX = hudX + 10 + this.sparkDx;
-               int sparkY = hudY + 15 + this.sparkDy;
+               int sparkX = playerScreenX + 10 + this.sparkDx;
+               int sparkY = playerScreenY + 15 + this.sparkDy;
                this.drawSpriteFrame(graphics, sparkImage, sparkX, sparkY, 0, 14, 15, false);
             }
 
             if(this.landedOnEnemy && this.onGround) {
-               int sparkX = hudX + 5;
-               int sparkY = hudY + this.playerHeightPx - 8;
+               int sparkX = playerScreenX + 5;
+               int sparkY = playerScreenY + this.playerHeightPx - 8;
                this.drawSpriteFrame(graphics, sparkImage, sparkX, sparkY, 0, 14, 15, false);
                this.drawSpriteFrame(graphics, sparkImage, sparkX + 13, sparkY, 0, 14, 15, false);
             }
@@ -2257,12 +2257,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int rotation = 0;
             // The switch arrow shows only when the lift is idle and the player is in switch range.
             // It is turned 180 degrees when liftGoingUp is clear, and it bobs with bobOffset.
-            if(!this.liftMoving[this.nearbyLiftIndex] && this.cameraX + 5 > this.liftX[this.nearbyLiftIndex] && this.cameraX + 25 - 5 < this.liftX[this.nearbyLiftIndex] + 48) {
+            if(!this.liftMoving[this.nearbyLiftIndex] && this.playerWorldX + 5 > this.liftX[this.nearbyLiftIndex] && this.playerWorldX + 25 - 5 < this.liftX[this.nearbyLiftIndex] + 48) {
                if(!this.liftGoingUp[this.nearbyLiftIndex]) {
                   rotation = 2;
                }
 
-               this.drawFlippedRegion(graphics, arrowImage, hudX + 35, hudY + 25 + this.bobOffset, 0, 7, 14, rotation, 0);
+               this.drawFlippedRegion(graphics, arrowImage, playerScreenX + 35, playerScreenY + 25 + this.bobOffset, 0, 7, 14, rotation, 0);
             }
          }
 
@@ -2438,7 +2438,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.playSound(7);
             // Any explosion costs the player 5 armor when the player is within 5 px of the 31 px
             // wide blast. This includes grenades and rockets.
-            if(this.cameraX < flashX[index] + 31 + 5 && this.cameraX + 35 > flashX[index] - 5 && this.cameraY < flashY[index] + Bank.explosionFrameHeights[1] + 5 && this.cameraY + this.playerHeightPx > flashY[index] - 5) {
+            if(this.playerWorldX < flashX[index] + 31 + 5 && this.playerWorldX + 35 > flashX[index] - 5 && this.playerWorldY < flashY[index] + Bank.explosionFrameHeights[1] + 5 && this.playerWorldY + this.playerHeightPx > flashY[index] - 5) {
                this.damagePlayer(5, true, false);
             }
 
@@ -2478,36 +2478,36 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       try {
          // Outside scrolling mode, the player moves on screen between 0 and screenWidth-35.
          if(!this.scrolling) {
-            hudX += dx;
-            if(hudX < 0) {
-               hudX = 0;
-            } else if(hudX >= this.screenWidth - 35) {
-               hudX -= dx;
+            playerScreenX += dx;
+            if(playerScreenX < 0) {
+               playerScreenX = 0;
+            } else if(playerScreenX >= this.screenWidth - 35) {
+               playerScreenX -= dx;
             }
          } else {
             this.scrollX += dx;
             // At the left scroll limit (8) and at the right limit (the last screenful of tiles),
             // the player walks on screen instead.
             if(this.scrollX <= 8) {
-               if(hudX > 6) {
-                  hudX -= Math.abs(dx);
+               if(playerScreenX > 6) {
+                  playerScreenX -= Math.abs(dx);
                }
 
                this.scrollX = 8;
             } else if(this.scrollX >= (this.mapWidthTiles - this.visibleTilesX) * 16) {
                this.scrollX = (this.mapWidthTiles - this.visibleTilesX) * 16;
-               if(hudX < this.screenWidth - (35 + Math.abs(dx))) {
-                  hudX += Math.abs(dx);
+               if(playerScreenX < this.screenWidth - (35 + Math.abs(dx))) {
+                  playerScreenX += Math.abs(dx);
                }
-            } else if(hudX < Bank.playerScreenX[this.levelNumber]) {
+            } else if(playerScreenX < Bank.playerScreenX[this.levelNumber]) {
                // drift the player back toward the level's preferred screen position
                this.scrollX -= Math.abs(dx);
                // The view moves against the player by the same amount, so the world position is
                // unchanged while the screen position nears the level's target.
-               hudX += Math.abs(dx);
-            } else if(hudX > Bank.playerScreenX[this.levelNumber]) {
+               playerScreenX += Math.abs(dx);
+            } else if(playerScreenX > Bank.playerScreenX[this.levelNumber]) {
                this.scrollX += Math.abs(dx);
-               hudX -= Math.abs(dx);
+               playerScreenX -= Math.abs(dx);
             }
          }
       } catch (Throwable e) {
@@ -2568,10 +2568,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.pauseMenuOpen = true;
                }
 
-               // cameraX/cameraY are refreshed once per tick from scroll plus screen position.
-               // Later moves in the same tick do not update them.
-               this.cameraX = this.scrollX + hudX;
-               this.cameraY = this.scrollY + hudY;
+               // playerWorldX/playerWorldY are refreshed once per tick from scroll plus screen
+               // position. Later moves in the same tick do not update them.
+               this.playerWorldX = this.scrollX + playerScreenX;
+               this.playerWorldY = this.scrollY + playerScreenY;
                // The death animation plays one deathSequence step per tick. At its end, the
                // game-over screen stays for 5 s.
                if(this.playerDead) {
@@ -2680,7 +2680,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // Standing on a lift puts the feet 4 px below liftY for the rest of this tick.
                   // Landing on a lift ends a jump and moves lastJumpTime 99 frames back, so
                   // airTime is far past the rise phase.
-                  this.cameraY = this.liftY[this.nearbyLiftIndex] + 4 - this.playerHeightPx;
+                  this.playerWorldY = this.liftY[this.nearbyLiftIndex] + 4 - this.playerHeightPx;
                   if(this.playerState == 5) {
                      this.resetPlayerAnimation();
                      this.lastJumpTime = frameCounter - 99L;
@@ -2701,13 +2701,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   int tileX2;
                   int tileY;
                   if(this.facingLeft) {
-                     tileX = (hudX + this.scrollX + 35 - 6) / 16;
+                     tileX = (playerScreenX + this.scrollX + 35 - 6) / 16;
                      tileX2 = tileX - 1;
-                     tileY = (hudY + this.scrollY + this.playerHeightPx) / 16;
+                     tileY = (playerScreenY + this.scrollY + this.playerHeightPx) / 16;
                   } else {
-                     tileX = (hudX + this.scrollX + 6) / 16;
+                     tileX = (playerScreenX + this.scrollX + 6) / 16;
                      tileX2 = tileX + 1;
-                     tileY = (hudY + this.scrollY + this.playerHeightPx) / 16;
+                     tileY = (playerScreenY + this.scrollY + this.playerHeightPx) / 16;
                   }
 
                   if(tileX > 0 && tileX2 < this.mapWidthTiles && tileY > 0 && tileY < this.mapHeightTiles) {
@@ -2723,7 +2723,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         // This snaps the feet up to 1 px inside the tile. Feet at world y 100 give
                         // an overlap of 4 and a 3 px lift to y 97, one below the tile top at 96,
                         // so next tick still finds solid ground.
-                        if((overlap = (this.scrollY + hudY + this.playerHeightPx) % 16) > 0) {
+                        if((overlap = (this.scrollY + playerScreenY + this.playerHeightPx) % 16) > 0) {
                            this.scrollY -= overlap - 1;
                         }
                      }
@@ -2782,16 +2782,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.wasOnGround = this.onGround;
                // The camera is pinned to the bottom of the map here. scrollY becomes
                // mapHeightTiles*16 - mapHeightPx, and any vertical movement of the player is moved
-               // into hudY instead. For a 20-row map on a 208 px screen, scrollY is always 112 at
-               // this point.
+               // into playerScreenY instead. For a 20-row map on a 208 px screen, scrollY is always
+               // 112 at this point.
                int overflow = this.scrollY - (this.mapHeightTiles * 16 - this.mapHeightPx);
-               hudY += overflow;
+               playerScreenY += overflow;
                this.scrollY -= overflow;
 
                // The view scrolls up only when the player rises above screen y 60. It moves one
-               // pixel per step so that hudY stays at 60.
-               while(hudY < 60) {
-                  ++hudY;
+               // pixel per step so that playerScreenY stays at 60.
+               while(playerScreenY < 60) {
+                  ++playerScreenY;
                   --this.scrollY;
                }
 
@@ -2799,7 +2799,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // instead.
                while(this.scrollY < 0) {
                   ++this.scrollY;
-                  --hudY;
+                  --playerScreenY;
                }
 
                if(!this.liftsFrozen) {
@@ -2832,32 +2832,32 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.updateNearbyObjects();
                }
 
-               // On level 7, playerX/playerY place a hanging sprite, not the player. It drifts
-               // left 2 px a tick. Once 60 px past the left edge, it walks back toward the player;
-               // when above them it lets go of the drop, which falls 5 px a tick and bursts two
-               // tiles above the map bottom.
+               // On level 7, robotX/robotY place the hanging robot. It drifts left 2 px a tick.
+               // Once 60 px past the left edge, it walks back toward the player; when above them it
+               // lets go of the drop, which falls 5 px a tick and bursts two tiles above the map
+               // bottom.
                if(this.levelNumber == 7) {
                   if(!this.robotWalkingIn) {
                      if(!this.robotDropped) {
-                        this.playerX -= 2;
+                        this.robotX -= 2;
                      }
                   } else {
-                     this.playerAnimFrame = 1;
-                     if(this.cameraX >= this.playerX && this.cameraX + 12 <= this.playerX + 20) {
+                     this.robotFrame = 1;
+                     if(this.playerWorldX >= this.robotX && this.playerWorldX + 12 <= this.robotX + 20) {
                         this.robotWalkingIn = false;
                         this.robotDropped = true;
-                        this.playerAnimFrame = 0;
+                        this.robotFrame = 0;
                      }
 
                      if(!this.robotDropped) {
-                        if(this.cameraX > this.playerX) {
-                           this.playerX += 2;
+                        if(this.playerWorldX > this.robotX) {
+                           this.robotX += 2;
                         } else {
-                           this.playerX -= 2;
+                           this.robotX -= 2;
                         }
 
-                        this.dropX = this.playerX + 10;
-                        this.dropY = this.playerY + 20;
+                        this.dropX = this.robotX + 10;
+                        this.dropY = this.robotY + 20;
                      }
                   }
 
@@ -2867,7 +2867,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      this.dropX = -50;
                   }
 
-                  if(this.playerX + 60 < this.scrollX) {
+                  if(this.robotX + 60 < this.scrollX) {
                      this.robotWalkingIn = true;
                   }
 
@@ -2929,13 +2929,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      if(this.objectExtra[objectIndex] == 1) {
                         this.objectY[objectIndex] += 2;
                         y += 2;
-                        if(y > this.cameraY + 25) {
+                        if(y > this.playerWorldY + 25) {
                            this.objectExtra[objectIndex] = 0;
                         }
                      } else {
                         this.objectY[objectIndex] -= 2;
                         y -= 2;
-                        if(y < this.cameraY + 5) {
+                        if(y < this.playerWorldY + 5) {
                            this.objectExtra[objectIndex] = 1;
                         }
                      }
@@ -2946,7 +2946,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // happens while it fires (action 1).
                   if(type == 7) {
                      int distance;
-                     if((distance = Math.abs(this.objectX[objectIndex] - this.cameraX)) < this.ed209NearDistance && this.objectAction[objectIndex] != 1) {
+                     if((distance = Math.abs(this.objectX[objectIndex] - this.playerWorldX)) < this.ed209NearDistance && this.objectAction[objectIndex] != 1) {
                         this.objectX[objectIndex] += 3;
                         if(this.objectAction[objectIndex] != 1 && this.objectAction[objectIndex] != 9) {
                            this.setObjectAction(objectIndex, 9, true);
@@ -2963,7 +2963,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                   // dy is how far the object's bottom lies below the player's feet. It is positive
                   // when the object stands lower.
-                  int dy = y + Bank.enemyHeights[type] - (this.cameraY + this.playerHeightPx);
+                  int dy = y + Bank.enemyHeights[type] - (this.playerWorldY + this.playerHeightPx);
                   int canFire = 1;
                   if(fireDelay != -1 && frameCounter >= nextAction) {
                      // The next attempt comes after fireDelay plus -19 to 19 frames, since
@@ -3008,7 +3008,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                   // Type 7 launches a rocket at most every 60 frames, and only while the player is
                   // more than 50 px away. Only one rocket exists at a time.
-                  if(this.objectType[objectIndex] == 7 && !this.rocketActive && frameCounter - this.rocketStartTime >= 60L && Math.abs(this.cameraX - this.objectX[objectIndex]) > 50) {
+                  if(this.objectType[objectIndex] == 7 && !this.rocketActive && frameCounter - this.rocketStartTime >= 60L && Math.abs(this.playerWorldX - this.objectX[objectIndex]) > 50) {
                      this.rocketActive = true;
                      this.rocketStartTime = frameCounter;
                      this.rocketX = this.objectX[objectIndex] + Bank.enemyWidths[7] / 3;
@@ -3016,9 +3016,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      // nextInt()%100 is above 0 for about half the draws. About half the rockets
                      // aim 5 px below the player's top, and the rest 12 px above the feet.
                      if(random.nextInt() % 100 > 0) {
-                        this.rocketTargetY = this.cameraY + 5;
+                        this.rocketTargetY = this.playerWorldY + 5;
                      } else {
-                        this.rocketTargetY = this.cameraY + this.playerHeightPx - 12;
+                        this.rocketTargetY = this.playerWorldY + this.playerHeightPx - 12;
                      }
                   }
 
@@ -3033,17 +3033,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                   // Type 5 turns round only once the player is more than 64 px behind it, so it
                   // does not flip every frame.
-                  if(this.objectType[objectIndex] == 5 && Math.abs(this.objectX[objectIndex] - this.cameraX) > 30) {
+                  if(this.objectType[objectIndex] == 5 && Math.abs(this.objectX[objectIndex] - this.playerWorldX) > 30) {
                      facing = 2;
                      int currentFacing;
                      if((currentFacing = this.objectFacing[objectIndex]) == 2) {
-                        if(this.objectX[objectIndex] - this.cameraX < -64) {
+                        if(this.objectX[objectIndex] - this.playerWorldX < -64) {
                            facing = 6;
                         } else {
                            facing = 2;
                         }
                      } else if(currentFacing == 6) {
-                        if(this.objectX[objectIndex] - this.cameraX > 64) {
+                        if(this.objectX[objectIndex] - this.playerWorldX > 64) {
                            facing = 2;
                         } else {
                            facing = 6;
@@ -3052,14 +3052,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   } else if(this.objectType[objectIndex] == 6) {
                      // Type 6 picks a distance of 15 to 64 px the first time the player comes
                      // within 50 px, and fires at once.
-                     int distance = Math.abs(this.objectX[objectIndex] - this.cameraX);
+                     int distance = Math.abs(this.objectX[objectIndex] - this.playerWorldX);
                      if(this.objectExtra[objectIndex] == 0 && distance < 50) {
                         int keepDistance = Math.abs(random.nextInt() % 50) + 15;
                         this.objectExtra[objectIndex] = keepDistance;
                         this.nextActionTime[objectIndex] = frameCounter;
                      }
 
-                     if(this.objectX[objectIndex] < this.cameraX) {
+                     if(this.objectX[objectIndex] < this.playerWorldX) {
                         if(distance <= this.objectExtra[objectIndex] + 3 && this.objectAction[objectIndex] != 1 && this.objectAction[objectIndex] != 5) {
                            if(distance < this.objectExtra[objectIndex] - 3) {
                               facing = 2;
@@ -3090,27 +3090,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                      if(this.objectY[objectIndex] < this.scrollY) {
                         this.enemyDy[objectIndex] = (byte)(2 + random.nextInt() % 2 / 2);
-                     } else if(this.objectY[objectIndex] + Bank.enemyFrameHeights[8][0] > this.cameraY) {
+                     } else if(this.objectY[objectIndex] + Bank.enemyFrameHeights[8][0] > this.playerWorldY) {
                         this.enemyDy[objectIndex] = (byte)(-2 + random.nextInt() % 2 / 2);
                      }
 
                      this.objectX[objectIndex] += this.enemyDx[objectIndex];
                      this.objectY[objectIndex] += this.enemyDy[objectIndex];
-                  } else if(Math.abs(this.cameraX - x) < 20 && dy >= 30) {
+                  } else if(Math.abs(this.playerWorldX - x) < 20 && dy >= 30) {
                      facing = 0;
-                  } else if(Math.abs(this.cameraX - x) < 20 && dy <= -30) {
+                  } else if(Math.abs(this.playerWorldX - x) < 20 && dy <= -30) {
                      facing = 4;
-                  } else if(this.cameraX < x && dy >= 30) {
+                  } else if(this.playerWorldX < x && dy >= 30) {
                      facing = 1;
-                  } else if(this.cameraX < x && Math.abs(dy) < 30) {
+                  } else if(this.playerWorldX < x && Math.abs(dy) < 30) {
                      facing = 2;
-                  } else if(this.cameraX < x && dy <= -30) {
+                  } else if(this.playerWorldX < x && dy <= -30) {
                      facing = 3;
-                  } else if(this.cameraX > x && dy <= -30) {
+                  } else if(this.playerWorldX > x && dy <= -30) {
                      facing = 5;
-                  } else if(this.cameraX > x && Math.abs(dy) < 30) {
+                  } else if(this.playerWorldX > x && Math.abs(dy) < 30) {
                      facing = 6;
-                  } else if(this.cameraX > x && dy >= 30) {
+                  } else if(this.playerWorldX > x && dy >= 30) {
                      facing = 7;
                   }
 
@@ -3151,11 +3151,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   if(this.objectType[objectIndex] == 5) {
                      // Type 5 hurts by contact on every tick it overlaps the player. Within 30 px
                      // it stops walking and attacks.
-                     if(Math.abs(this.objectX[objectIndex] - this.cameraX) < 35 && Math.abs(this.objectY[objectIndex] - this.cameraY) < this.playerHeightPx) {
+                     if(Math.abs(this.objectX[objectIndex] - this.playerWorldX) < 35 && Math.abs(this.objectY[objectIndex] - this.playerWorldY) < this.playerHeightPx) {
                         this.damagePlayer(Bank.enemyDamage[this.objectType[objectIndex]], false, true);
                      }
 
-                     if(Math.abs(this.objectX[objectIndex] - this.cameraX) > 30) {
+                     if(Math.abs(this.objectX[objectIndex] - this.playerWorldX) > 30) {
                         if(this.objectFacing[objectIndex] == 2) {
                            this.objectX[objectIndex] -= 2;
                         } else if(this.objectFacing[objectIndex] == 6) {
@@ -3174,7 +3174,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      // keep the chosen distance from the player
                      int halfWidth = Bank.enemyWidths[this.objectType[objectIndex]] / 2;
                      int offset;
-                     if(Math.abs(offset = this.objectX[objectIndex] + halfWidth - this.cameraX) >= this.objectExtra[objectIndex] - 3 && Math.abs(offset) <= this.objectExtra[objectIndex] + 3) {
+                     if(Math.abs(offset = this.objectX[objectIndex] + halfWidth - this.playerWorldX) >= this.objectExtra[objectIndex] - 3 && Math.abs(offset) <= this.objectExtra[objectIndex] + 3) {
                         this.objectAction[objectIndex] = 6;
                         this.animFrame[objectIndex] = 0;
                      } else if(this.objectFacing[objectIndex] == 2) {
@@ -3198,7 +3198,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   }
 
                   if(this.objectType[objectIndex] == 6 && this.objectAction[objectIndex] == 6) {
-                     if(this.objectX[objectIndex] < this.cameraX) {
+                     if(this.objectX[objectIndex] < this.playerWorldX) {
                         this.objectFacing[objectIndex] = 6;
                      } else {
                         this.objectFacing[objectIndex] = 2;
@@ -3261,7 +3261,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                   int tipX = this.rocketX + 7;
                   int tipY = this.rocketY + 3;
-                  if(tipX > this.cameraX && tipX < this.cameraX + 35 && tipY > this.cameraY + topAdjust && tipY < this.cameraY + this.playerHeightPx) {
+                  if(tipX > this.playerWorldX && tipX < this.playerWorldX + 35 && tipY > this.playerWorldY + topAdjust && tipY < this.playerWorldY + this.playerHeightPx) {
                      this.rocketActive = false;
                      this.startFlash(tipX, tipY, false);
                   }
@@ -3345,7 +3345,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // Pickup types: 0 adds 20 armor, 1 refills it, 2 and 3 score 200 and 500. Type 4
                // gives weapon 4 with 50 rounds, 5 gives weapon 3 with 60, and 6 gives weapon 2
                // with 20. A new weapon replaces the old one and its ammo.
-               if(this.cameraX + 25 > effectX && this.cameraX < effectX + 12 && this.cameraY <= effectY + 12 && this.cameraY + this.playerHeightPx >= effectY) {
+               if(this.playerWorldX + 25 > effectX && this.playerWorldX < effectX + 12 && this.playerWorldY <= effectY + 12 && this.playerWorldY + this.playerHeightPx >= effectY) {
                   if(effectType == 2) {
                      this.levelBonus += 200;
                   } else if(effectType == 3) {
@@ -3536,9 +3536,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          this.levelBonus = 0;
          this.animFrameIndex = 0;
          this.ammo = 0;
-         this.playerX = 100;
-         this.playerY = 144;
-         this.playerAnimFrame = 0;
+         this.robotX = 100;
+         this.robotY = 144;
+         this.robotFrame = 0;
          this.robotWalkingIn = false;
          this.robotDropped = false;
          this.criminalsArrested = 0;
@@ -3561,8 +3561,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          this.lastShotTime = 0L;
          this.levelComplete = false;
          // The player starts at the level's preferred screen x, at screen y 50.
-         hudX = Bank.playerScreenX[this.levelNumber];
-         hudY = 50;
+         playerScreenX = Bank.playerScreenX[this.levelNumber];
+         playerScreenY = 50;
          this.scrolling = true;
          this.loopAnim = false;
          this.endingStep = 0;
@@ -3721,11 +3721,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       for(int index = 0; index < this.doorCount; ++index) {
          if(this.doorNearby[index]) {
             // The probe spans 20 px, starting 5 px inside the left edge, at 3 px below the feet.
-            int left = this.cameraX + 5;
+            int left = this.playerWorldX + 5;
             int right = left + 25 - 5;
             int doorType = this.doorType[index];
             int feetY;
-            if(right > this.doorX[index] && left < this.doorX[index] + Bank.doorWidths[doorType] && (feetY = this.cameraY + this.playerHeightPx + 3) >= this.doorY[index] && feetY <= this.doorY[index] + Bank.doorHeights[doorType]) {
+            if(right > this.doorX[index] && left < this.doorX[index] + Bank.doorWidths[doorType] && (feetY = this.playerWorldY + this.playerHeightPx + 3) >= this.doorY[index] && feetY <= this.doorY[index] + Bank.doorHeights[doorType]) {
                return feetY - this.doorY[index] + 3;
             }
          }
@@ -3740,7 +3740,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int objectIndex;
             for(int nearbyIndex = 0; nearbyIndex < 10 && (objectIndex = this.nearbyObjects[nearbyIndex]) != -1; ++nearbyIndex) {
                // Touching a hostage (type 3) or a surrendered enemy removes it.
-               if((this.objectAlive[objectIndex] && this.objectType[objectIndex] == 3 || this.enemyStunned[objectIndex]) && this.cameraX + 35 > this.objectX[objectIndex] && this.cameraX < this.objectX[objectIndex] + Bank.enemyWidths[this.objectType[objectIndex]] && this.cameraY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]] && this.cameraY + this.playerHeightPx > this.objectY[objectIndex]) {
+               if((this.objectAlive[objectIndex] && this.objectType[objectIndex] == 3 || this.enemyStunned[objectIndex]) && this.playerWorldX + 35 > this.objectX[objectIndex] && this.playerWorldX < this.objectX[objectIndex] + Bank.enemyWidths[this.objectType[objectIndex]] && this.playerWorldY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]] && this.playerWorldY + this.playerHeightPx > this.objectY[objectIndex]) {
                   this.objectAlive[objectIndex] = false;
                   if(this.objectType[objectIndex] == 3) {
                      this.levelBonus += 1000;
@@ -3784,11 +3784,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       // px and bottom 5 px of the player.
       for(int door = 0; door < this.doorCount; ++door) {
          if(this.doorNearby[door]) {
-            int frontX = this.cameraX + 25 + 9;
+            int frontX = this.playerWorldX + 25 + 9;
             int doorType = this.doorType[door];
             if(frontX > this.doorX[door] && frontX < this.doorX[door] + Bank.doorWidths[doorType]) {
-               int playerTop = this.cameraY + 10;
-               int playerBottom = this.cameraY + this.playerHeightPx - 5;
+               int playerTop = this.playerWorldY + 10;
+               int playerBottom = this.playerWorldY + this.playerHeightPx - 5;
                int doorTop = this.doorY[door];
                int doorBottom = doorTop + Bank.doorHeights[doorType];
                if(playerBottom >= doorTop && playerTop < doorBottom) {
@@ -3803,8 +3803,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       } else {
          // Blocks only when the tile 8 px above the feet and the tile under it are both solid. The
          // test is skipped when that tile lies in row or column 0 or outside the map.
-         int tileIndexX = (hudX + this.scrollX + 1 + 35) / 16;
-         int tileIndexY = (hudY + this.scrollY + this.playerHeightPx - 8) / 16;
+         int tileIndexX = (playerScreenX + this.scrollX + 1 + 35) / 16;
+         int tileIndexY = (playerScreenY + this.scrollY + this.playerHeightPx - 8) / 16;
          if(tileIndexX > 0 && tileIndexX < this.mapWidthTiles && tileIndexY > 0 && tileIndexY < this.mapHeightTiles) {
             this.tileCountA = tileIndexX;
             this.tileRowA = tileIndexY;
@@ -3828,10 +3828,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
       for(int door = 0; door < this.doorCount; ++door) {
          int frontX;
-         if(this.doorNearby[door] && (frontX = this.cameraX - 4) > this.doorX[door] && frontX < this.doorX[door] + Bank.doorWidths[this.doorType[door]]) {
+         if(this.doorNearby[door] && (frontX = this.playerWorldX - 4) > this.doorX[door] && frontX < this.doorX[door] + Bank.doorWidths[this.doorType[door]]) {
             int doorType = this.doorType[door];
-            int playerTop = this.cameraY + 10;
-            int playerBottom = this.cameraY + this.playerHeightPx - 5;
+            int playerTop = this.playerWorldY + 10;
+            int playerBottom = this.playerWorldY + this.playerHeightPx - 5;
             int doorTop = this.doorY[door];
             int doorBottom = doorTop + Bank.doorHeights[doorType];
             if(playerBottom >= doorTop && playerTop < doorBottom) {
@@ -3843,8 +3843,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       if(this.enemyAheadOnPath(false)) {
          return false;
       } else {
-         int tileIndexX = (hudX + this.scrollX - 1) / 16;
-         int tileIndexY = (hudY + this.scrollY + this.playerHeightPx - 8) / 16;
+         int tileIndexX = (playerScreenX + this.scrollX - 1) / 16;
+         int tileIndexY = (playerScreenY + this.scrollY + this.playerHeightPx - 8) / 16;
          if(tileIndexX > 0 && tileIndexX < this.mapWidthTiles && tileIndexY > 0 && tileIndexY < this.mapHeightTiles) {
             this.tileCountA = tileIndexX;
             this.tileRowA = tileIndexY;
@@ -3871,16 +3871,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       for(int index = 0; index < 10 && (objectIndex = this.nearbyObjects[index]) != -1; ++index) {
          int checkX;
          if(movingRight) {
-            checkX = this.cameraX + 35 - 5;
+            checkX = this.playerWorldX + 35 - 5;
          } else {
-            checkX = this.cameraX - 10;
+            checkX = this.playerWorldX - 10;
          }
 
          if(this.objectType[objectIndex] == 7) {
-            if(checkX > this.objectX[objectIndex] && this.cameraY + this.playerHeightPx > this.objectY[objectIndex] && this.cameraY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]]) {
+            if(checkX > this.objectX[objectIndex] && this.playerWorldY + this.playerHeightPx > this.objectY[objectIndex] && this.playerWorldY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]]) {
                return true;
             }
-         } else if(this.objectType[objectIndex] == 12 && checkX > this.objectX[objectIndex] - 5 && this.cameraY + this.playerHeightPx > this.objectY[objectIndex] && this.cameraY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]]) {
+         } else if(this.objectType[objectIndex] == 12 && checkX > this.objectX[objectIndex] - 5 && this.playerWorldY + this.playerHeightPx > this.objectY[objectIndex] && this.playerWorldY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]]) {
             return true;
          }
       }
@@ -5023,7 +5023,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private final void updateTutorial() {
       // Tutorial line pairs are shown at steps 0, 2, up to 14, as the player passes each trigger
       // tile. Step 14 is shown only while scrollY is under 80, but is used up either way.
-      if(this.trainingTextOn && this.levelNumber == 0 && this.endingStep >= 0 && this.endingStep <= 14 && this.cameraX > Bank.tutorialTriggerTiles[this.endingStep / 2] * 16) {
+      if(this.trainingTextOn && this.levelNumber == 0 && this.endingStep >= 0 && this.endingStep <= 14 && this.playerWorldX > Bank.tutorialTriggerTiles[this.endingStep / 2] * 16) {
          if(this.endingStep != 14 || this.endingStep == 14 && this.scrollY < 80) {
             this.showMessage(Bank.tutorialMessages[this.endingStep], Bank.tutorialMessages[this.endingStep + 1]);
          }
@@ -5137,11 +5137,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private final void checkLevelTriggers() {
       // Exit zones in world pixels: level 3 between x 736 and 768 above y 112; level 5 left of x
       // 128; level 8 right of x 1072 above y 96.
-      if(this.levelNumber == 3 && this.cameraX < 768 && this.cameraX > 736 && this.cameraY < 112) {
+      if(this.levelNumber == 3 && this.playerWorldX < 768 && this.playerWorldX > 736 && this.playerWorldY < 112) {
          this.endLevel();
-      } else if(this.levelNumber == 5 && this.cameraX < 128) {
+      } else if(this.levelNumber == 5 && this.playerWorldX < 128) {
          this.endLevel();
-      } else if(this.levelNumber == 8 && this.cameraX > 1072 && this.cameraY < 96) {
+      } else if(this.levelNumber == 8 && this.playerWorldX > 1072 && this.playerWorldY < 96) {
          this.endLevel();
       }
    }

@@ -271,9 +271,9 @@ final class Host {
       frames(3);
       int max = (canvas.mapWidthTiles - canvas.visibleTilesX) * 16;
       int scrollX = Math.max(8, Math.min(max, x - Bank.playerScreenX[canvas.levelNumber]));
-      set("hudX", x - scrollX);
+      set("playerScreenX", x - scrollX);
       set("scrollX", scrollX);
-      set("scrollY", y - getInt("hudY"));
+      set("scrollY", y - getInt("playerScreenY"));
       int step = 0; // training text on the way there is used up, as walking there would
       while (step < 16 && x > Bank.tutorialTriggerTiles[step / 2] * 16) {
          step += 2;
@@ -318,11 +318,11 @@ final class Host {
 
    /** The player's world position, as the last tick took it. */
    static int x() throws Exception {
-      return getInt("cameraX");
+      return getInt("playerWorldX");
    }
 
    static int y() throws Exception {
-      return getInt("cameraY");
+      return getInt("playerWorldY");
    }
 
    /** Holds a shooting key until the player has shot once. */
