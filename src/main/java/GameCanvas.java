@@ -185,12 +185,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private byte[] enemyDy;
    private long hitFlashUntil;
    private boolean gameOver;
-   private int[] effectX;
-   private int[] effectY;
-   private boolean[] effectActive;
-   private int[] powerupType;
-   private boolean[] powerupCollected;
-   private long[] powerupTime;
+   private int[] pickupX;
+   private int[] pickupY;
+   private boolean[] pickupActive;
+   private int[] pickupType;
+   private boolean[] pickupLanded;
+   private long[] pickupExpiry;
    private int maxArmor = 100;
    private int armor;
    private int weaponType;
@@ -2136,8 +2136,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
          for(int pickupIndex = 0; pickupIndex < 20; ++pickupIndex) {
             // expiring pickups blink
-            if(this.effectActive[pickupIndex] && (this.powerupTime[pickupIndex] == -1L || frameCounter > this.powerupTime[pickupIndex] - 15L && frameCounter % 2L == 1L || frameCounter < this.powerupTime[pickupIndex] - 15L)) {
-               this.drawSpriteFrame(graphics, powerupImage, this.effectX[pickupIndex] - this.scrollX, this.effectY[pickupIndex] - this.scrollY, this.powerupType[pickupIndex], 12, 12, false);
+            if(this.pickupActive[pickupIndex] && (this.pickupExpiry[pickupIndex] == -1L || frameCounter > this.pickupExpiry[pickupIndex] - 15L && frameCounter % 2L == 1L || frameCounter < this.pickupExpiry[pickupIndex] - 15L)) {
+               this.drawSpriteFrame(graphics, powerupImage, this.pickupX[pickupIndex] - this.scrollX, this.pickupY[pickupIndex] - this.scrollY, this.pickupType[pickupIndex], 12, 12, false);
             }
          }
 
@@ -3269,16 +3269,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                for(int i = 0; i < 20; ++i) {
                   // dropped pickups fall until they land
-                  if(this.effectActive[i] && !this.powerupCollected[i]) {
+                  if(this.pickupActive[i] && !this.pickupLanded[i]) {
                      // Pickups fall 4 px a tick until the tile 2 px below their 12 px sprite is
-                     // solid. powerupCollected then marks them landed, and only landed pickups can
+                     // solid. pickupLanded then marks them landed, and only landed pickups can
                      // be taken.
-                     int tileX = this.effectX[i] / 16;
-                     int tileY = (this.effectY[i] + 12 + 2) / 16;
+                     int tileX = this.pickupX[i] / 16;
+                     int tileY = (this.pickupY[i] + 12 + 2) / 16;
                      if(this.isSolid(this.tileMap[tileX][tileY])) {
-                        this.powerupCollected[i] = true;
+                        this.pickupLanded[i] = true;
                      } else {
-                        this.effectY[i] += 4;
+                        this.pickupY[i] += 4;
                      }
                   }
                }
@@ -3335,39 +3335,39 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    }
 
-   private final void applyPowerups() {
+   private final void collectPickups() {
       if(this.onGround) {
          for(int index = 0; index < 20; ++index) {
-            if(this.effectActive[index] && this.powerupCollected[index]) {
-               int effectX = this.effectX[index];
-               int effectY = this.effectY[index];
-               int effectType = this.powerupType[index];
+            if(this.pickupActive[index] && this.pickupLanded[index]) {
+               int pickupX = this.pickupX[index];
+               int pickupY = this.pickupY[index];
+               int pickupType = this.pickupType[index];
                // Pickup types: 0 adds 20 armor, 1 refills it, 2 and 3 score 200 and 500. Type 4
                // gives weapon 4 with 50 rounds, 5 gives weapon 3 with 60, and 6 gives weapon 2
                // with 20. A new weapon replaces the old one and its ammo.
-               if(this.playerWorldX + 25 > effectX && this.playerWorldX < effectX + 12 && this.playerWorldY <= effectY + 12 && this.playerWorldY + this.playerHeightPx >= effectY) {
-                  if(effectType == 2) {
+               if(this.playerWorldX + 25 > pickupX && this.playerWorldX < pickupX + 12 && this.playerWorldY <= pickupY + 12 && this.playerWorldY + this.playerHeightPx >= pickupY) {
+                  if(pickupType == 2) {
                      this.levelBonus += 200;
-                  } else if(effectType == 3) {
+                  } else if(pickupType == 3) {
                      this.levelBonus += 500;
-                  } else if(effectType == 1) {
+                  } else if(pickupType == 1) {
                      this.addArmor(100);
-                  } else if(effectType == 0) {
+                  } else if(pickupType == 0) {
                      this.addArmor(20);
-                  } else if(effectType == 4) {
+                  } else if(pickupType == 4) {
                      this.weaponType = 4;
                      this.ammo = 50;
-                  } else if(effectType == 5) {
+                  } else if(pickupType == 5) {
                      this.weaponType = 3;
                      this.ammo = 60;
-                  } else if(effectType == 6) {
+                  } else if(pickupType == 6) {
                      this.weaponType = 2;
                      this.ammo = 20;
                   }
 
                   this.playSound(4);
-                  this.showMessage(Bank.pickupMessages[effectType]);
-                  this.effectActive[index] = false;
+                  this.showMessage(Bank.pickupMessages[pickupType]);
+                  this.pickupActive[index] = false;
                }
             }
          }
@@ -3383,14 +3383,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          // Other enemies drop a score pickup 25% of the time, worth 200 or 500 with equal odds.
          // Types 7 and 9 to 14 never drop one.
          if(objectType != 11 && objectType != 10 && objectType != 9 && objectType != 7 && objectType != 12 && objectType != 13 && objectType != 14 && Math.abs(random.nextInt() % 100) < 25) {
-            int effectType;
+            int pickupType;
             if(random.nextInt() < 0) {
-               effectType = 2;
+               pickupType = 2;
             } else {
-               effectType = 3;
+               pickupType = 3;
             }
 
-            this.spawnEffect(effectType, this.objectX[objectIndex] + 10, this.objectY[objectIndex] - 5);
+            this.spawnPickup(pickupType, this.objectX[objectIndex] + 10, this.objectY[objectIndex] - 5);
          }
 
          // Types 5, 8, 9, 10 and 11 vanish at once with one explosion, and 7 and 12 vanish with
@@ -3438,16 +3438,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       }
    }
 
-   private final void spawnEffect(int type, int x, int y) {
-      // With all 20 slots busy, the pickup is dropped. A powerupTime of -1 means it never expires.
+   private final void spawnPickup(int type, int x, int y) {
+      // With all 20 slots busy, the pickup is dropped. A pickupExpiry of -1 means it never expires.
       for(int index = 0; index < 20; ++index) {
-         if(!this.effectActive[index]) {
-            this.effectActive[index] = true;
-            this.effectX[index] = x;
-            this.effectY[index] = y;
-            this.powerupType[index] = type;
-            this.powerupCollected[index] = false;
-            this.powerupTime[index] = -1L;
+         if(!this.pickupActive[index]) {
+            this.pickupActive[index] = true;
+            this.pickupX[index] = x;
+            this.pickupY[index] = y;
+            this.pickupType[index] = type;
+            this.pickupLanded[index] = false;
+            this.pickupExpiry[index] = -1L;
             return;
          }
       }
@@ -3457,17 +3457,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    /**
     * Twenty pickup slots, and twenty shot slots shared by the player and enemies.
     */
-   private final void allocateEffects() {
-      this.effectX = new int[20];
-      this.effectY = new int[20];
-      this.effectActive = new boolean[20];
-      this.powerupType = new int[20];
-      this.powerupCollected = new boolean[20];
-      this.powerupTime = new long[20];
+   private final void allocatePickupsAndShots() {
+      this.pickupX = new int[20];
+      this.pickupY = new int[20];
+      this.pickupActive = new boolean[20];
+      this.pickupType = new int[20];
+      this.pickupLanded = new boolean[20];
+      this.pickupExpiry = new long[20];
 
       for(int i = 0; i < 20; ++i) {
-         this.effectActive[i] = false;
-         this.powerupCollected[i] = false;
+         this.pickupActive[i] = false;
+         this.pickupLanded[i] = false;
       }
 
       this.shotX = new int[20];
@@ -3521,9 +3521,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          this.wrappedLines = null;
          this.lineX = null;
          this.lineWidths = null;
-         // allocateEffects must run before loadMap, because loadMap spawns the map's pickups into
-         // these arrays. Reallocating them afterwards would erase those pickups.
-         this.allocateEffects();
+         // allocatePickupsAndShots must run before loadMap, because loadMap spawns the map's
+         // pickups into these arrays. Reallocating them afterwards would erase those pickups.
+         this.allocatePickupsAndShots();
          if(!this.keepMap) {
             this.tileMap = null;
             this.setLevelIndex(this.levelNumber);
@@ -3734,7 +3734,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       return 999;
    }
 
-   private final void collectPickups() {
+   private final void rescueAndArrest() {
       if(this.onGround) {
          try {
             int objectIndex;
@@ -3756,7 +3756,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                         // A hostage scores 1000 and drops an armor refill. Reaching the level's
                         // hostage count ends the level instead.
-                        this.spawnEffect(1, this.objectX[objectIndex], this.objectY[objectIndex]);
+                        this.spawnPickup(1, this.objectX[objectIndex], this.objectY[objectIndex]);
                         this.playSound(6);
                      }
                   } else if(this.enemyStunned[objectIndex]) {
@@ -3775,10 +3775,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    private final boolean canMoveRight() {
-      // Pickups, hostage rescues, arrests and powerups are collected only here and in canMoveLeft.
+      // Hostage rescues, arrests and pickups are taken only here and in canMoveLeft.
       // The player must be pressing left or right to take them.
+      this.rescueAndArrest();
       this.collectPickups();
-      this.applyPowerups();
 
       // A door blocks when the point 9 px past the 25 px body lies inside it, ignoring the top 10
       // px and bottom 5 px of the player.
@@ -3823,8 +3823,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    private final boolean canMoveLeft() {
+      this.rescueAndArrest();
       this.collectPickups();
-      this.applyPowerups();
 
       for(int door = 0; door < this.doorCount; ++door) {
          int frontX;
@@ -3961,11 +3961,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // + 55 = y*16 + 12.
                this.scrollX = stream.readByte() * 16 - 35;
                this.scrollY = stream.readByte() * 16 - (50 + this.playerHeightPx) + 12;
-               short effectCount = stream.readShort();
+               short pickupCount = stream.readShort();
 
-               for(int i = 0; i < effectCount; ++i) {
+               for(int i = 0; i < pickupCount; ++i) {
                   // Each pickup record is type, tile x, and tile row plus one.
-                  this.spawnEffect(stream.readByte(), stream.readByte() * 16, (stream.readByte() - 1) * 16);
+                  this.spawnPickup(stream.readByte(), stream.readByte() * 16, (stream.readByte() - 1) * 16);
                }
 
                this.objectCount = stream.readShort();

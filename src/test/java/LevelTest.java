@@ -38,7 +38,7 @@ public class LevelTest {
             assertEquals("LEFT: " + (needed - n), Host.get("messageLine2"));
             boolean drop = false;
             for (int i = 0; i < 20; i++) {
-               drop |= Host.flags("effectActive")[i] && Host.ints("powerupType")[i] == 1 && Host.ints("effectX")[i] == Host.ints("objectX")[h];
+               drop |= Host.flags("pickupActive")[i] && Host.ints("pickupType")[i] == 1 && Host.ints("pickupX")[i] == Host.ints("objectX")[h];
             }
             assertTrue("it leaves full armor behind", drop);
          }

@@ -135,12 +135,12 @@ public class MoveTest {
       assertFalse("no jump off a moving lift", Host.getInt("playerState") == 5);
 
       // The pickups up there, taken in order while walking right.
-      int[] ex = Host.ints("effectX");
-      boolean[] active = Host.flags("effectActive");
-      int[] type = Host.ints("powerupType");
+      int[] ex = Host.ints("pickupX");
+      boolean[] active = Host.flags("pickupActive");
+      int[] type = Host.ints("pickupType");
       java.util.List<Integer> up = new java.util.ArrayList<>();
       for (int i = 0; i < 20; i++) {
-         if (active[i] && Host.ints("effectY")[i] < minY[0] && ex[i] > Host.x()) {
+         if (active[i] && Host.ints("pickupY")[i] < minY[0] && ex[i] > Host.x()) {
             up.add(i);
          }
       }
