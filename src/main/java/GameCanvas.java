@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private long lastHitFrame = 0L;
    private boolean levelEndPending = false;
    private boolean playerDead = false;
-   private int hitCounter = 0;
+   private int deathStep = 0;
    private boolean rocketActive = false;
    private int rocketX = 0;
    private int rocketY = 0;
@@ -180,7 +180,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int[] objectHealth;
    private long[] sparkUntil;
    private int[] objectExtra;
-   private boolean[] enemyStunned;
+   private boolean[] enemySurrendered;
    private byte[] enemyDx;
    private byte[] enemyDy;
    private long hitFlashUntil;
@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int weaponType;
    private long lastShotTime = 0L;
    /**
-    * shotX/shotY are in hundredths of a pixel. objectTarget holds the index of the object that
+    * shotX/shotY are in hundredths of a pixel. shotOwner holds the index of the object that
     * fired the shot, or -1 for the player's own shots. shotFrame holds the firing direction, or
     * the spin frame for shot type 1.
     */
@@ -206,7 +206,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int[] shotDx;
    private int[] shotDy;
    private int[] shotFrame;
-   private int[] objectTarget;
+   private int[] shotOwner;
    private boolean[] shotActive;
    private int ammo = 0;
    private long airTime;
@@ -241,8 +241,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int animStep;
    private int playerState;
    private int animFrameIndex = 0;
-   private static Image[] playerSpriteSheet;
-   private static Image[] bottomHudImages;
+   private static Image[] playerTopSheet;
+   private static Image[] playerLegSheet;
    private static Image[] backgroundImages;
    private int[] backgroundFallbackColors;
    private static Image tilesetImage;
@@ -260,11 +260,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private static Image mediaBreakImage;
    private static Image[] bloodImages;
    private static Image sparkImage;
-   private static Image[][] enemyImages = new Image[15][];
-   private static Image[][] enemyAltSheets = new Image[15][];
+   private static Image[][] enemyDeathSheets = new Image[15][];
+   private static Image[][] enemySurrenderSheets = new Image[15][];
    private static Image[][] enemySpriteSheets = new Image[15][];
-   private static Image[][] enemyOverlaySheets = new Image[15][];
-   private static Image[] hazardImages = new Image[15];
+   private static Image[][] enemyLegSheets = new Image[15][];
+   private static Image[] doorImages = new Image[15];
    /**
     * The player's screen position. playerWorldX/playerWorldY hold the world position, which is
     * scroll plus this.
@@ -591,20 +591,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          // Surrender is checked before death. An enemy able to surrender has about a 1 in 5 chance
          // per hit to surrender instead of dying, even on a lethal hit; its health stays reduced.
          int roll = Math.abs(random.nextInt() % 5);
-         if(Bank.canSurrender[this.objectType[objectIndex]] && roll == 1 && !this.enemyStunned[objectIndex]) {
-            this.enemyStunned[objectIndex] = true;
+         if(Bank.canSurrender[this.objectType[objectIndex]] && roll == 1 && !this.enemySurrendered[objectIndex]) {
+            this.enemySurrendered[objectIndex] = true;
             if(this.levelNumber == 0 && !this.warningShown && this.trainingTextOn) {
                this.showMessage("Walk over an enemy ", "to arrest them");
                this.warningShown = true;
             }
-         } else if(this.enemyStunned[objectIndex]) {
+         } else if(this.enemySurrendered[objectIndex]) {
             // shooting a surrendering criminal is penalised
-            this.enemyStunned[objectIndex] = false;
+            this.enemySurrendered[objectIndex] = false;
             this.playSound(10);
             this.levelBonus -= Bank.enemyScores[this.objectType[objectIndex]];
             this.killObject(objectIndex, false);
          } else if(this.objectHealth[objectIndex] <= 0) {
-            this.enemyStunned[objectIndex] = false;
+            this.enemySurrendered[objectIndex] = false;
             this.killObject(objectIndex, true);
          }
 
@@ -653,9 +653,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // This is checked for every nearby object. A shot that hits is deactivated, so later
             // objects in the list ignore it.
             for(int n = 0; n < 10 && (objectIndex = this.nearbyObjects[n]) != -1; ++n) {
-               // Only the player's shots (objectTarget -1) hit objects. Type 3 and objects already
+               // Only the player's shots (shotOwner -1) hit objects. Type 3 and objects already
                // dying (action 2) are skipped.
-               if(this.objectAlive[objectIndex] && this.shotActive[shotIndex] && this.objectTarget[shotIndex] == -1 && this.objectType[objectIndex] != 3 && this.objectAction[objectIndex] != 2) {
+               if(this.objectAlive[objectIndex] && this.shotActive[shotIndex] && this.shotOwner[shotIndex] == -1 && this.objectType[objectIndex] != 3 && this.objectAction[objectIndex] != 2) {
                   int animId = 0;
                   if(this.animFrame[objectIndex] != -1) {
                      animId = Bank.enemyAnimations[this.objectType[objectIndex]][this.objectAction[objectIndex]][this.animFrame[objectIndex]];
@@ -726,7 +726,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                }
             }
 
-            if(this.shotActive[shotIndex] && this.objectTarget[shotIndex] != -1) {
+            if(this.shotActive[shotIndex] && this.shotOwner[shotIndex] != -1) {
                int topAdjust = 0;
                // Crouching lowers the top of the player's hit box by 23 px. The bottom of the box
                // stops 4 px above the feet.
@@ -735,7 +735,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                }
 
                if(shotX > this.playerWorldX && shotX < this.playerWorldX + 35 && shotY > this.playerWorldY + topAdjust && shotY < this.playerWorldY + this.playerHeightPx - 4) {
-                  int attacker = this.objectType[this.objectTarget[shotIndex]];
+                  int attacker = this.objectType[this.shotOwner[shotIndex]];
                   this.damagePlayer(Bank.enemyDamage[attacker], true, true);
                   this.shotActive[shotIndex] = false;
                   if(currentWeapon == 1) {
@@ -744,7 +744,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                }
             }
 
-            if(this.shotActive[shotIndex] && this.objectTarget[shotIndex] == -1) {
+            if(this.shotActive[shotIndex] && this.shotOwner[shotIndex] == -1) {
                for(int door = 0; door < this.doorCount; ++door) {
                   if(this.doorNearby[door] && shotX > this.doorX[door] && shotX < this.doorX[door] + Bank.doorWidths[this.doorType[door]] && shotY + 4 > this.doorY[door] && shotY < this.doorY[door] + Bank.doorHeights[this.doorType[door]]) {
                      this.shotActive[shotIndex] = false;
@@ -1140,7 +1140,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * follows the animation. Dying or surrendered enemies never fire.
     */
    private final void updateEnemyFire(int objectIndex) {
-      if(this.objectAction[objectIndex] != 2 && !this.enemyStunned[objectIndex]) {
+      if(this.objectAction[objectIndex] != 2 && !this.enemySurrendered[objectIndex]) {
          int facesLeft = 0;
          int shotXOffset = this.objectX[objectIndex];
          int shotYOffset = this.objectY[objectIndex];
@@ -1483,7 +1483,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.shotDx[i] = dx;
             this.shotDy[i] = dy;
             this.shotType[i] = type;
-            this.objectTarget[i] = ownerIndex;
+            this.shotOwner[i] = ownerIndex;
             this.shotFrame[i] = direction;
             i = 20;
          }
@@ -1943,13 +1943,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
          }
 
-         int hazardWidth = Bank.doorWidths[0];
-         int hazardHeight = Bank.doorHeights[0];
+         int dropWidth = Bank.doorWidths[0];
+         int dropHeight = Bank.doorHeights[0];
          // The drop sprite switches to frame 1 once it is within three tiles of the map bottom.
          if(this.dropY < (this.mapHeightTiles - 3) * 16) {
-            this.drawSpriteFrame(graphics, hazardImages[0], this.dropX - this.scrollX, this.dropY - this.scrollY, 0, hazardWidth, hazardHeight, false);
+            this.drawSpriteFrame(graphics, doorImages[0], this.dropX - this.scrollX, this.dropY - this.scrollY, 0, dropWidth, dropHeight, false);
          } else {
-            this.drawSpriteFrame(graphics, hazardImages[0], this.dropX - this.scrollX, this.dropY - this.scrollY, 1, hazardWidth, hazardHeight, false);
+            this.drawSpriteFrame(graphics, doorImages[0], this.dropX - this.scrollX, this.dropY - this.scrollY, 1, dropWidth, dropHeight, false);
          }
 
          if(this.levelNumber == 7) {
@@ -1981,9 +1981,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
 
             // A surrendered enemy always uses row 0 of its surrender sheet.
-            if(this.enemyStunned[objectIndex]) {
+            if(this.enemySurrendered[objectIndex]) {
                int drawY = this.objectY[objectIndex] - this.scrollY;
-               this.drawSpriteRows(graphics, enemyAltSheets[type], drawX, drawY, 0, Bank.enemySurrenderWidths[type], Bank.enemySurrenderHeights[type], flip, 0);
+               this.drawSpriteRows(graphics, enemySurrenderSheets[type], drawX, drawY, 0, Bank.enemySurrenderWidths[type], Bank.enemySurrenderHeights[type], flip, 0);
             } else if(this.animFrame[objectIndex] != -1) {
                int animId = 0;
 
@@ -2045,7 +2045,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                            drawY += 11;
                         }
 
-                        this.drawSpriteRows(graphics, enemyImages[type], drawX, drawY, animId, Bank.enemyDeathWidths[type], Bank.enemyDeathFrameHeights[type][animId], flip, Bank.enemyDeathFrameOffsets[type][animId]);
+                        this.drawSpriteRows(graphics, enemyDeathSheets[type], drawX, drawY, animId, Bank.enemyDeathWidths[type], Bank.enemyDeathFrameHeights[type][animId], flip, Bank.enemyDeathFrameOffsets[type][animId]);
                         if(animId == 0) {
                            int bloodY = drawY;
                            int bloodX;
@@ -2082,7 +2082,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
 
                         this.drawSpriteRows(graphics, enemySpriteSheets[type], drawX + bodyDx, drawY + bodyDy, bodyFrame, bodyWidth, bodyHeight, flip, Bank.enemyFrameOffsets[type][bodyFrame]);
-                        this.drawSpriteRows(graphics, enemyOverlaySheets[type], drawX + legDx, drawY + legDy, legFrame, legWidth, legHeight, flip, Bank.enemyLegFrameOffsets[type][legFrame]);
+                        this.drawSpriteRows(graphics, enemyLegSheets[type], drawX + legDx, drawY + legDy, legFrame, legWidth, legHeight, flip, Bank.enemyLegFrameOffsets[type][legFrame]);
                      }
 
                      if(fireImage != null && type == 3) {
@@ -2147,8 +2147,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(this.playerDead) {
                this.keyLeftHeld = false;
                this.keyRightHeld = false;
-               int deathOffsetY = this.playerHeightPx - Bank.deathFrameHeights[Bank.deathSequence[this.hitCounter]];
-               this.drawSpriteRows(graphics, this.deathImages, playerScreenX, playerScreenY + deathOffsetY, Bank.deathSequence[this.hitCounter], 31, Bank.deathFrameHeights[Bank.deathSequence[this.hitCounter]], this.facingLeft, Bank.deathFrameOffsets[Bank.deathSequence[this.hitCounter]]);
+               int deathOffsetY = this.playerHeightPx - Bank.deathFrameHeights[Bank.deathSequence[this.deathStep]];
+               this.drawSpriteRows(graphics, this.deathImages, playerScreenX, playerScreenY + deathOffsetY, Bank.deathSequence[this.deathStep], 31, Bank.deathFrameHeights[Bank.deathSequence[this.deathStep]], this.facingLeft, Bank.deathFrameOffsets[Bank.deathSequence[this.deathStep]]);
             } else {
                if(state == -1) {
                   state = 0;
@@ -2168,8 +2168,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // Legs are drawn 5 px further right because the leg strip is 25 px wide, against 35
                // px for the top.
                legDx += 5;
-               this.drawSpriteRows(graphics, playerSpriteSheet, playerScreenX + topDx, playerScreenY + topDy, topFrame, 35, Bank.topFrames[topFrame][0], this.facingLeft, Bank.topFrames[topFrame][1]);
-               this.drawSpriteRows(graphics, bottomHudImages, playerScreenX + legDx, playerScreenY + legDy, legFrame, 25, Bank.legFrames[legFrame][0], this.facingLeft, Bank.legFrames[legFrame][1]);
+               this.drawSpriteRows(graphics, playerTopSheet, playerScreenX + topDx, playerScreenY + topDy, topFrame, 35, Bank.topFrames[topFrame][0], this.facingLeft, Bank.topFrames[topFrame][1]);
+               this.drawSpriteRows(graphics, playerLegSheet, playerScreenX + legDx, playerScreenY + legDy, legFrame, 25, Bank.legFrames[legFrame][0], this.facingLeft, Bank.legFrames[legFrame][1]);
             }
 
             if(this.sparkVisible && this.hitFlashUntil > frameCounter) {
@@ -2277,9 +2277,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // A type 0 door shows its damaged frame once its health falls below its
                   // strength.
                   if(doorType == 0 && this.doorHealth[doorIndex] < Bank.doorStrengths[doorType]) {
-                     this.drawSpriteFrame(graphics, hazardImages[doorType], doorX, doorY, 1, doorWidth, doorHeight, false);
+                     this.drawSpriteFrame(graphics, doorImages[doorType], doorX, doorY, 1, doorWidth, doorHeight, false);
                   } else {
-                     this.drawSpriteFrame(graphics, hazardImages[doorType], doorX, doorY, 0, doorWidth, doorHeight, false);
+                     this.drawSpriteFrame(graphics, doorImages[doorType], doorX, doorY, 0, doorWidth, doorHeight, false);
                   }
                }
             } catch (Throwable e) {
@@ -2575,8 +2575,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // The death animation plays one deathSequence step per tick. At its end, the
                // game-over screen stays for 5 s.
                if(this.playerDead) {
-                  ++this.hitCounter;
-                  if(this.hitCounter >= Bank.deathSequence.length) {
+                  ++this.deathStep;
+                  if(this.deathStep >= Bank.deathSequence.length) {
                      this.gameOver = true;
                      this.inGame = false;
                      this.playerDead = false;
@@ -2886,7 +2886,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   int y = this.objectY[objectIndex];
                   int width = Bank.enemyWidths[type];
                   int height = Bank.enemyHeights[type];
-                  if(this.enemyStunned[objectIndex]) {
+                  if(this.enemySurrendered[objectIndex]) {
                      height = Bank.enemySurrenderHeights[type];
                   }
 
@@ -2979,7 +2979,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         canFire = 0;
                      }
 
-                     if(canFire != 0 && this.objectAction[objectIndex] != 2 && !this.enemyStunned[objectIndex]) {
+                     if(canFire != 0 && this.objectAction[objectIndex] != 2 && !this.enemySurrendered[objectIndex]) {
                         // Type 6 uses action 5 about half the time, and updateEnemyFire fires that
                         // shot 15 px lower.
                         if(type == 6 && Math.abs(random.nextInt() % 100) < 50) {
@@ -3477,7 +3477,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       this.shotDy = new int[20];
       this.shotFrame = new int[20];
       this.shotActive = new boolean[20];
-      this.objectTarget = new int[20];
+      this.shotOwner = new int[20];
    }
 
    /**
@@ -3489,7 +3489,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       this.pendingGameReset = false;
       this.levelEndPending = false;
       this.playerDead = false;
-      this.hitCounter = 0;
+      this.deathStep = 0;
       this.liftBusy = false;
       this.rocketStartTime = 0L;
       this.messageLine1 = null;
@@ -3626,7 +3626,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          this.backgroundFallbackColors[0] = 8429760;
          this.backgroundFallbackColors[1] = 3166240;
          this.addLoadProgress(3);
-         bottomHudImages = this.resources.loadImages("roboBottomNew.png");
+         playerLegSheet = this.resources.loadImages("roboBottomNew.png");
          this.addLoadProgress(3);
 
          for(int imageType = 0; imageType < enemySpriteSheets.length; ++imageType) {
@@ -3640,15 +3640,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
 
             if(Bank.enemyPartCounts[imageType] > 1) {
-               enemyOverlaySheets[imageType] = this.resources.loadImages(Bank.enemyLegImageNames[imageType] + ".png");
+               enemyLegSheets[imageType] = this.resources.loadImages(Bank.enemyLegImageNames[imageType] + ".png");
             }
 
             if(Bank.enemyDeathImageNames[imageType] != null) {
-               enemyImages[imageType] = this.resources.loadImages(Bank.enemyDeathImageNames[imageType] + ".png");
+               enemyDeathSheets[imageType] = this.resources.loadImages(Bank.enemyDeathImageNames[imageType] + ".png");
             }
 
             if(Bank.canSurrender[imageType]) {
-               enemyAltSheets[imageType] = this.resources.loadImages(Bank.enemySurrenderImageNames[imageType] + ".png");
+               enemySurrenderSheets[imageType] = this.resources.loadImages(Bank.enemySurrenderImageNames[imageType] + ".png");
             }
 
             // Load progress rises by 3 per step, and setLoadProgress clamps it at 100.
@@ -3657,8 +3657,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
          this.addLoadProgress(3);
 
-         for(int hazardType = 0; hazardType < 3; ++hazardType) {
-            hazardImages[hazardType] = this.resources.loadImage(Bank.doorImageNames[hazardType] + ".png");
+         for(int doorType = 0; doorType < 3; ++doorType) {
+            doorImages[doorType] = this.resources.loadImage(Bank.doorImageNames[doorType] + ".png");
             this.addLoadProgress(3);
          }
 
@@ -3684,7 +3684,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    public final void loadSprites() {
       try {
-         playerSpriteSheet = this.resources.loadImages("robotopnew.png");
+         playerTopSheet = this.resources.loadImages("robotopnew.png");
          ammoImage = this.resources.loadImage("ammo.png");
          laserImage = this.resources.loadImage("laser.png");
          grenadeImage = this.resources.loadImage("grenade.png");
@@ -3740,7 +3740,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int objectIndex;
             for(int nearbyIndex = 0; nearbyIndex < 10 && (objectIndex = this.nearbyObjects[nearbyIndex]) != -1; ++nearbyIndex) {
                // Touching a hostage (type 3) or a surrendered enemy removes it.
-               if((this.objectAlive[objectIndex] && this.objectType[objectIndex] == 3 || this.enemyStunned[objectIndex]) && this.playerWorldX + 35 > this.objectX[objectIndex] && this.playerWorldX < this.objectX[objectIndex] + Bank.enemyWidths[this.objectType[objectIndex]] && this.playerWorldY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]] && this.playerWorldY + this.playerHeightPx > this.objectY[objectIndex]) {
+               if((this.objectAlive[objectIndex] && this.objectType[objectIndex] == 3 || this.enemySurrendered[objectIndex]) && this.playerWorldX + 35 > this.objectX[objectIndex] && this.playerWorldX < this.objectX[objectIndex] + Bank.enemyWidths[this.objectType[objectIndex]] && this.playerWorldY < this.objectY[objectIndex] + Bank.enemyHeights[this.objectType[objectIndex]] && this.playerWorldY + this.playerHeightPx > this.objectY[objectIndex]) {
                   this.objectAlive[objectIndex] = false;
                   if(this.objectType[objectIndex] == 3) {
                      this.levelBonus += 1000;
@@ -3759,11 +3759,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.spawnPickup(1, this.objectX[objectIndex], this.objectY[objectIndex]);
                         this.playSound(6);
                      }
-                  } else if(this.enemyStunned[objectIndex]) {
+                  } else if(this.enemySurrendered[objectIndex]) {
                      this.levelBonus += 500;
                      this.showMessage("Criminal arrested!");
                      ++this.criminalsArrested;
-                     this.enemyStunned[objectIndex] = false;
+                     this.enemySurrendered[objectIndex] = false;
                      this.playSound(9);
                   }
                }
@@ -3981,7 +3981,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.sparkUntil = new long[this.objectCount];
                this.nextActionTime = new long[this.objectCount];
                this.objectExtra = new int[this.objectCount];
-               this.enemyStunned = new boolean[this.objectCount];
+               this.enemySurrendered = new boolean[this.objectCount];
                this.enemyDx = new byte[this.objectCount];
                this.enemyDy = new byte[this.objectCount];
 
@@ -4007,7 +4007,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // First action times are staggered by -9 to 9 frames.
                   this.nextActionTime[i] = frameCounter + Bank.enemyFireDelays[this.objectType[i]] + random.nextInt() % 10;
                   this.objectAlive[i] = true;
-                  this.enemyStunned[i] = false;
+                  this.enemySurrendered[i] = false;
                   this.setObjectAction(i, 0, true);
                   // some levels swap generic enemies for their bosses
                   if(this.levelNumber == 1 && this.objectType[i] == 2) {

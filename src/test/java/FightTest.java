@@ -103,7 +103,7 @@ public class FightTest {
       List<Integer> gunmen = Host.enemies(0);
       final int g = gunmen.get(0);
       final int[] action = Host.ints("objectAction");
-      final boolean[] stunned = Host.flags("enemyStunned");
+      final boolean[] stunned = Host.flags("enemySurrendered");
       final boolean[] alive = Host.flags("objectAlive");
       Host.before(g, 90);
       assertTrue("it shoots back", Host.until(() -> Host.getInt("armor") < 100, 100));

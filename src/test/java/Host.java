@@ -341,7 +341,7 @@ final class Host {
    static List<int[]> shots() throws Exception {
       List<int[]> list = new ArrayList<>();
       for (int i = 0; i < 20; i++) {
-         if (flags("shotActive")[i] && ints("objectTarget")[i] == -1) {
+         if (flags("shotActive")[i] && ints("shotOwner")[i] == -1) {
             list.add(new int[]{ints("shotX")[i] / 100, ints("shotY")[i] / 100, ints("shotDx")[i], ints("shotDy")[i]});
          }
       }
