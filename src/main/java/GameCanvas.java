@@ -102,7 +102,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int[] doorX;
    private int[] doorY;
    private int[] doorType;
-   private boolean[] doorOpen;
+   private boolean[] doorIntact;
    private boolean[] doorNearby;
    private int[] doorHealth;
    byte[] mapRowData;
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int[] liftMinY;
    private int[] liftMaxY;
    private boolean[] liftMoving;
-   private boolean[] liftGoingUp;
+   private boolean[] liftGoingDown;
    private Image clarenceBulletImage;
    private Image emilBulletImage;
    private Image ed209BulletImage;
@@ -213,9 +213,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private long lastJumpTime = -20L;
    private boolean crouching = false;
    boolean lastPressedLeft = false;
-   int tileRowA = 0;
-   int tileCountA = 0;
-   int tileRowB = 0;
+   int probeRow = 0;
+   int probeColumn = 0;
+   int probeRowAbove = 0;
    int mapWidthTiles;
    int mapHeightTiles;
    /**
@@ -527,12 +527,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.liftMoving[nearby] = true;
             this.liftBusy = true;
             this.lastJumpTime = -20L;
-            if(this.liftGoingUp[nearby]) {
-               this.liftGoingUp[nearby] = false;
+            if(this.liftGoingDown[nearby]) {
+               this.liftGoingDown[nearby] = false;
                return;
             }
 
-            this.liftGoingUp[nearby] = true;
+            this.liftGoingDown[nearby] = true;
          }
       }
    }
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * Returns the lift under the player's feet, or -1. During the rise of a jump (state 5, airTime
     * under 5) it returns -1, so jumping up through a lift is not caught.
     */
-   private final int findNearbyObject(boolean narrow) {
+   private final int findLiftUnderFeet(boolean narrow) {
       if(this.playerState == 5 && this.airTime < 5L) {
          return -1;
       } else {
@@ -749,12 +749,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   if(this.doorNearby[door] && shotX > this.doorX[door] && shotX < this.doorX[door] + Bank.doorWidths[this.doorType[door]] && shotY + 4 > this.doorY[door] && shotY < this.doorY[door] + Bank.doorHeights[this.doorType[door]]) {
                      this.shotActive[shotIndex] = false;
                      // Doors with health 999 cannot be destroyed. Other doors lose one point per
-                     // player shot. At zero, doorOpen is cleared, so the door stops being drawn
+                     // player shot. At zero, doorIntact is cleared, so the door stops being drawn
                      // and stops blocking; a type 2 door also explodes and damages nearby objects.
                      if(this.doorHealth[door] != 999) {
                         --this.doorHealth[door];
                         if(this.doorHealth[door] <= 0) {
-                           this.doorOpen[door] = false;
+                           this.doorIntact[door] = false;
                            this.playSound(8);
                            if(this.doorType[door] == 2) {
                               this.startFlash(this.doorX[door], this.doorY[door] + 10, true);
@@ -805,9 +805,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       for(int liftIndex = 0; liftIndex < this.liftCount; ++liftIndex) {
          // On level 7, lifts also hold still while object 0 is in action 1.
          if(this.liftMoving[liftIndex] && !this.liftsFrozen && (this.levelNumber != 7 || this.objectAction[0] != 1)) {
-            // With liftGoingUp set, the lift's y grows by 3 px a tick until liftMaxY; otherwise it
-            // shrinks to liftMinY. The view scrolls by the same amount, except on level 7.
-            if(this.liftGoingUp[liftIndex]) {
+            // With liftGoingDown set, the lift's y grows by 3 px a tick until liftMaxY; otherwise
+            // it shrinks to liftMinY. The view scrolls by the same amount, except on level 7.
+            if(this.liftGoingDown[liftIndex]) {
                this.liftY[liftIndex] += 3;
                if(this.levelNumber != 7) {
                   this.scrollY += 3;
@@ -820,7 +820,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // On level 7 a lift never stops: at each end it reverses and keeps moving.
                   if(this.levelNumber == 7) {
                      this.liftMoving[liftIndex] = true;
-                     this.liftGoingUp[liftIndex] = false;
+                     this.liftGoingDown[liftIndex] = false;
                   }
                }
             } else {
@@ -835,7 +835,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.liftBusy = false;
                   if(this.levelNumber == 7) {
                      this.liftMoving[liftIndex] = true;
-                     this.liftGoingUp[liftIndex] = true;
+                     this.liftGoingDown[liftIndex] = true;
                   }
                }
             }
@@ -1080,7 +1080,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int nearby;
             // Jumps start only from standing still (state 1) on the ground. They are refused while
             // a lift is busy, or while a lift under the player is moving.
-            if(!this.liftBusy && this.onGround && this.playerState == 1 && ((nearby = this.findNearbyObject(false)) == -1 || nearby != -1 && !this.liftMoving[nearby])) {
+            if(!this.liftBusy && this.onGround && this.playerState == 1 && ((nearby = this.findLiftUnderFeet(false)) == -1 || nearby != -1 && !this.liftMoving[nearby])) {
                this.onGround = false;
                // lastJumpTime is the jump's start frame. tick derives airTime from it to run the
                // rise, hover and fall phases.
@@ -2256,9 +2256,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          if(this.nearbyLiftIndex != -1) {
             int rotation = 0;
             // The switch arrow shows only when the lift is idle and the player is in switch range.
-            // It is turned 180 degrees when liftGoingUp is clear, and it bobs with bobOffset.
+            // It is turned 180 degrees when liftGoingDown is clear, and it bobs with bobOffset.
             if(!this.liftMoving[this.nearbyLiftIndex] && this.playerWorldX + 5 > this.liftX[this.nearbyLiftIndex] && this.playerWorldX + 25 - 5 < this.liftX[this.nearbyLiftIndex] + 48) {
-               if(!this.liftGoingUp[this.nearbyLiftIndex]) {
+               if(!this.liftGoingDown[this.nearbyLiftIndex]) {
                   rotation = 2;
                }
 
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   try {
                      int doorX = this.doorX[i] - this.scrollX;
                      int doorY = this.doorY[i] - this.scrollY;
-                     boolean intact = this.doorOpen[i];
+                     boolean intact = this.doorIntact[i];
                      int doorType = this.doorType[i];
                      int doorWidth = Bank.doorWidths[doorType];
                      int doorHeight = Bank.doorHeights[doorType];
@@ -2653,8 +2653,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                // onGround is rebuilt every tick. It starts false, then becomes true for a lift
                // under the feet (using the wider catch), a solid tile, or a door.
                this.onGround = false;
-               this.nearbyLiftIndex = this.findNearbyObject(false);
-               if(this.findNearbyObject(true) != -1) {
+               this.nearbyLiftIndex = this.findLiftUnderFeet(false);
+               if(this.findLiftUnderFeet(true) != -1) {
                   this.onGround = true;
                }
 
@@ -3806,14 +3806,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          int tileIndexX = (playerScreenX + this.scrollX + 1 + 35) / 16;
          int tileIndexY = (playerScreenY + this.scrollY + this.playerHeightPx - 8) / 16;
          if(tileIndexX > 0 && tileIndexX < this.mapWidthTiles && tileIndexY > 0 && tileIndexY < this.mapHeightTiles) {
-            this.tileCountA = tileIndexX;
-            this.tileRowA = tileIndexY;
-            this.tileRowB = tileIndexY - 1;
-            if(this.isSolid(this.tileMap[this.tileCountA][this.tileRowA])) {
-               if(this.isSolid(this.tileMap[this.tileCountA][this.tileRowA + 1])) {
+            this.probeColumn = tileIndexX;
+            this.probeRow = tileIndexY;
+            this.probeRowAbove = tileIndexY - 1;
+            if(this.isSolid(this.tileMap[this.probeColumn][this.probeRow])) {
+               if(this.isSolid(this.tileMap[this.probeColumn][this.probeRow + 1])) {
                   return false;
                }
-            } else if(this.isSolid(this.tileMap[tileIndexX][this.tileRowB]) && this.isSolid(this.tileMap[tileIndexX][this.tileRowB + 1])) {
+            } else if(this.isSolid(this.tileMap[tileIndexX][this.probeRowAbove]) && this.isSolid(this.tileMap[tileIndexX][this.probeRowAbove + 1])) {
                return false;
             }
          }
@@ -3846,14 +3846,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          int tileIndexX = (playerScreenX + this.scrollX - 1) / 16;
          int tileIndexY = (playerScreenY + this.scrollY + this.playerHeightPx - 8) / 16;
          if(tileIndexX > 0 && tileIndexX < this.mapWidthTiles && tileIndexY > 0 && tileIndexY < this.mapHeightTiles) {
-            this.tileCountA = tileIndexX;
-            this.tileRowA = tileIndexY;
-            this.tileRowB = tileIndexY - 1;
-            if(this.isSolid(this.tileMap[this.tileCountA][this.tileRowA])) {
-               if(this.isSolid(this.tileMap[this.tileCountA][this.tileRowA + 1])) {
+            this.probeColumn = tileIndexX;
+            this.probeRow = tileIndexY;
+            this.probeRowAbove = tileIndexY - 1;
+            if(this.isSolid(this.tileMap[this.probeColumn][this.probeRow])) {
+               if(this.isSolid(this.tileMap[this.probeColumn][this.probeRow + 1])) {
                   return false;
                }
-            } else if(this.isSolid(this.tileMap[tileIndexX][this.tileRowB]) && this.isSolid(this.tileMap[tileIndexX][this.tileRowB + 1])) {
+            } else if(this.isSolid(this.tileMap[tileIndexX][this.probeRowAbove]) && this.isSolid(this.tileMap[tileIndexX][this.probeRowAbove + 1])) {
                return false;
             }
          }
@@ -4038,20 +4038,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.liftMinY = new int[this.liftCount];
                this.liftMaxY = new int[this.liftCount];
                this.liftMoving = new boolean[this.liftCount];
-               this.liftGoingUp = new boolean[this.liftCount];
+               this.liftGoingDown = new boolean[this.liftCount];
 
                for(int i = 0; i < this.liftCount; ++i) {
                   this.liftX[i] = stream.readInt();
                   // Lift limits are shifted 4 px down, and x 16 px left, from the stored values. A
-                  // fourth int of 0 starts the lift at liftMinY with liftGoingUp clear; any other
-                  // value starts it at liftMaxY with liftGoingUp set.
+                  // fourth int of 0 starts the lift at liftMinY with liftGoingDown clear; any other
+                  // value starts it at liftMaxY with liftGoingDown set.
                   this.liftMinY[i] = stream.readInt() + 4;
                   this.liftMaxY[i] = stream.readInt() + 4;
                   if(stream.readInt() == 0) {
-                     this.liftGoingUp[i] = false;
+                     this.liftGoingDown[i] = false;
                      this.liftY[i] = this.liftMinY[i];
                   } else {
-                     this.liftGoingUp[i] = true;
+                     this.liftGoingDown[i] = true;
                      this.liftY[i] = this.liftMaxY[i];
                   }
 
@@ -4059,7 +4059,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.liftBusy = false;
                   // On level 7, every lift starts moving.
                   if(this.levelNumber == 7) {
-                     this.liftGoingUp[i] = false;
+                     this.liftGoingDown[i] = false;
                      this.liftMoving[i] = true;
                   }
 
@@ -4077,7 +4077,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.doorX = new int[this.doorCount];
                this.doorY = new int[this.doorCount];
                this.doorType = new int[this.doorCount];
-               this.doorOpen = new boolean[this.doorCount];
+               this.doorIntact = new boolean[this.doorCount];
                this.doorNearby = new boolean[this.doorCount];
                this.doorHealth = new int[this.doorCount];
 
@@ -4089,9 +4089,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   this.doorType[i] = stream.readByte();
                   this.doorY[i] -= Bank.doorHeights[this.doorType[i]];
                   this.doorX[i] -= Bank.doorWidths[this.doorType[i]] - 16;
-                  this.doorOpen[i] = true;
+                  this.doorIntact[i] = true;
                   this.doorNearby[i] = false;
-                  // doorOpen starts true and is cleared when the door is destroyed.
+                  // doorIntact starts true and is cleared when the door is destroyed.
                   this.doorHealth[i] = Bank.doorStrengths[this.doorType[i]];
                }
                break;

@@ -171,7 +171,7 @@ public class MoveTest {
       int[] doorX = Host.ints("doorX");
       int[] doorY = Host.ints("doorY");
       int[] health = Host.ints("doorHealth");
-      boolean[] intact = Host.flags("doorOpen");
+      boolean[] intact = Host.flags("doorIntact");
       int crate = -1;
       int drum = -1;
       for (int i = doorX.length - 1; i >= 0; i--) {
