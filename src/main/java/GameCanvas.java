@@ -44,9 +44,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int ed209NearDistance = 48;
    private int ed209FarDistance = 64;
    private int loadProgress = 0;
-   private int creditsFrame = 0;
-   private int currentMusic = -1;
-   private Player[] musicPlayers;
+   private int badgeFrame = 0;
+   private int currentSound = -1;
+   private Player[] soundPlayers;
    private String[] soundFiles = new String[]{"CriminalDeath.mid", "EndLevelJingle.mid", "PlayerTakingDamage.mid", "PlayerDeath.mid",
          "PickUpSound.mid", "FrontEndTune.mid", "HostageSetFree.mid", "RocketExplosion.mid", "DestroyObject.mid",
          "CriminalArrested.mid", "KillSurrenderingCriminal.mid", "WeaponShooting.mid", "LaserShooting.mid"};
@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private boolean robotDropped = false;
    private int dropX = 0;
    private int dropY = 0;
-   private int endingStep;
+   private int tutorialStep;
    private boolean warningShown;
    private Image splashImage;
    private int[] keyHistory = new int[4];
@@ -94,7 +94,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private static int[] flashY = new int[6];
    private static int[] flashFrame = new int[6];
    Image menuBackground;
-   Image logoImage2;
+   Image menuLogo;
    private int pendingScreen = -1;
    private boolean transitioning = false;
    private boolean wasOnGround = false;
@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    boolean musicOn = true;
    boolean trainingTextOn = true;
    int[] lineWidths;
-   int[] lineX;
+   int[] lineY;
    String[] wrappedLines;
    GameMIDlet gameMidlet;
    public boolean pauseMenuOpen = false;
@@ -938,12 +938,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(this.levelNumber >= 9) {
                this.inGame = false;
                this.transitioning = true;
-               this.repaint2();
+               this.repaintNow();
                this.newsFlashActive = true;
                this.pendingGameReset = true;
                this.continues = 0;
                this.saveGame();
-               this.repaint2();
+               this.repaintNow();
                this.pauseMillis(5000);
                this.newsFlashActive = false;
                this.transitioning = false;
@@ -957,7 +957,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             ++this.levelNumber;
             this.inGame = false;
             this.saveGame();
-            this.repaint2();
+            this.repaintNow();
             this.beginStory();
             return;
          }
@@ -1491,7 +1491,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    }
 
-   private void drawFlippedRegion(Graphics graphics, Image sourceImage, int x, int y, int frame, int width, int height, int rotation, int srcY) {
+   private void drawRotatedRegion(Graphics graphics, Image sourceImage, int x, int y, int frame, int width, int height, int rotation, int srcY) {
       try {
          int transform = Sprite.TRANS_NONE;
          // rotation 1, 2 and any other non-zero value map to the 90, 180 and 270 degree
@@ -1589,7 +1589,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private final void drawMenu(Graphics graphics) {
       // Centres five 14 px score rows below the logo. A 60 px logo on a 208 px screen puts the
       // first row at y 99.
-      int startY = this.logoImage2.getHeight() + (this.screenHeight - this.logoImage2.getHeight() - this.highScoreValues.length * 14) / 2;
+      int startY = this.menuLogo.getHeight() + (this.screenHeight - this.menuLogo.getHeight() - this.highScoreValues.length * 14) / 2;
       if(this.screenId == 1) {
          this.drawBackground(graphics);
          this.drawMenuCursor(graphics);
@@ -1649,7 +1649,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                this.drawText(graphics, Integer.toString(this.highScoreValues[i]), this.screenWidth - 15 - this.measureTextWidth("" + this.highScoreValues[i]), rowY);
             }
          } else if(this.screenId == 11) {
-            this.drawCreditsPage(graphics);
+            this.drawTextPage(graphics);
          } else if(this.screenId == 6) {
             this.drawBackground(graphics);
             graphics.setColor(255, 255, 0);
@@ -1718,7 +1718,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          }
       } else {
          this.drawBackground(graphics);
-         this.drawCreditsPage(graphics);
+         this.drawTextPage(graphics);
       }
 
    }
@@ -1769,7 +1769,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
          }
 
-         this.drawCreditsLines(graphics, textTopY);
+         this.drawStoryLines(graphics, textTopY);
       } catch (Throwable e) {
          ;
       }
@@ -2090,8 +2090,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      }
 
                      if(type == 12) {
-                        this.drawFlippedRegion(graphics, wheelImage, drawX + 10, drawY + 39, 0, 21, 21, this.objectX[objectIndex] % 4, 0);
-                        this.drawFlippedRegion(graphics, wheelImage, drawX + 81, drawY + 39, 0, 21, 21, this.objectX[objectIndex] % 4, 0);
+                        this.drawRotatedRegion(graphics, wheelImage, drawX + 10, drawY + 39, 0, 21, 21, this.objectX[objectIndex] % 4, 0);
+                        this.drawRotatedRegion(graphics, wheelImage, drawX + 81, drawY + 39, 0, 21, 21, this.objectX[objectIndex] % 4, 0);
                      }
 
                      if(this.sparkUntil[objectIndex] > frameCounter && this.objectAction[objectIndex] != 2 && this.objectType[objectIndex] != 4) {
@@ -2216,7 +2216,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          for(int shotIndex = 0; shotIndex < 20; ++shotIndex) {
             if(this.shotActive[shotIndex]) {
                if(this.shotType[shotIndex] == 1) {
-                  this.drawFlippedRegion(graphics, grenadeImage, this.shotX[shotIndex] / 100 - this.scrollX, this.shotY[shotIndex] / 100 - this.scrollY, 0, 6, 6, this.shotFrame[shotIndex], 0);
+                  this.drawRotatedRegion(graphics, grenadeImage, this.shotX[shotIndex] / 100 - this.scrollX, this.shotY[shotIndex] / 100 - this.scrollY, 0, 6, 6, this.shotFrame[shotIndex], 0);
                } else if(this.shotType[shotIndex] == 5) {
                   this.drawSpriteFrame(graphics, this.emilBulletImage, this.shotX[shotIndex] / 100 - this.scrollX, this.shotY[shotIndex] / 100 - this.scrollY, 0, 5, 4, false);
                } else if(this.shotType[shotIndex] == 3) {
@@ -2246,7 +2246,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      rotation = 1;
                   }
 
-                  this.drawFlippedRegion(graphics, laserImage, this.shotX[shotIndex] / 100 - this.scrollX, this.shotY[shotIndex] / 100 - this.scrollY, laserFrame, 12, Bank.laserFrameHeights[laserFrame], rotation, Bank.laserFrameOffsets[laserFrame]);
+                  this.drawRotatedRegion(graphics, laserImage, this.shotX[shotIndex] / 100 - this.scrollX, this.shotY[shotIndex] / 100 - this.scrollY, laserFrame, 12, Bank.laserFrameHeights[laserFrame], rotation, Bank.laserFrameOffsets[laserFrame]);
                } else {
                   this.drawSpriteRow(graphics, ammoImage, this.shotX[shotIndex] / 100 - this.scrollX, this.shotY[shotIndex] / 100 - this.scrollY, this.shotFrame[shotIndex], 5, Bank.bulletFrameHeights[this.shotFrame[shotIndex]], false, Bank.bulletFrameOffsets[this.shotFrame[shotIndex]]);
                }
@@ -2262,7 +2262,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   rotation = 2;
                }
 
-               this.drawFlippedRegion(graphics, arrowImage, playerScreenX + 35, playerScreenY + 25 + this.bobOffset, 0, 7, 14, rotation, 0);
+               this.drawRotatedRegion(graphics, arrowImage, playerScreenX + 35, playerScreenY + 25 + this.bobOffset, 0, 7, 14, rotation, 0);
             }
          }
 
@@ -2384,10 +2384,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             --frameCounter;
             graphics.setColor(-1);
             int itemBaseY = 50 + this.menuIndex * 11;
-            this.drawSpriteFrame(graphics, this.badgeImage, 4, itemBaseY, Bank.badgeSequence[this.creditsFrame], 12, 12, false);
-            ++this.creditsFrame;
-            if(this.creditsFrame >= Bank.badgeSequence.length) {
-               this.creditsFrame = 0;
+            this.drawSpriteFrame(graphics, this.badgeImage, 4, itemBaseY, Bank.badgeSequence[this.badgeFrame], 12, 12, false);
+            ++this.badgeFrame;
+            if(this.badgeFrame >= Bank.badgeSequence.length) {
+               this.badgeFrame = 0;
             }
 
             this.drawText(graphics, "CONTINUE", 37, 50);
@@ -2517,7 +2517,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    public final void tick() {
       if(this.levelCompleteScreen) {
-         this.repaint2();
+         this.repaintNow();
          return;
       }
 
@@ -2530,7 +2530,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          }
 
          if(this.newsFlashActive) {
-            this.repaint2();
+            this.repaintNow();
          }
 
          // The story ends when its lines run out or the current line starts with '%'. The level is
@@ -2548,7 +2548,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.pendingScreen = -1;
          } else {
             if(this.showingStory && this.storyLineIndex < Bank.storyTexts[this.levelNumber].length) {
-               this.repaint2();
+               this.repaintNow();
                return;
             }
 
@@ -2580,7 +2580,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      this.gameOver = true;
                      this.inGame = false;
                      this.playerDead = false;
-                     this.repaint2();
+                     this.repaintNow();
                      this.pauseMillis(5000);
                   }
                }
@@ -3285,7 +3285,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
          }
 
-         this.repaint2();
+         this.repaintNow();
          ++frameCounter;
          long sleepTime;
          // Sleeps for whatever is left of 76 ms, and never less than 5 ms.
@@ -3519,7 +3519,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          }
 
          this.wrappedLines = null;
-         this.lineX = null;
+         this.lineY = null;
          this.lineWidths = null;
          // allocatePickupsAndShots must run before loadMap, because loadMap spawns the map's
          // pickups into these arrays. Reallocating them afterwards would erase those pickups.
@@ -3565,7 +3565,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          playerScreenY = 50;
          this.scrolling = true;
          this.loopAnim = false;
-         this.endingStep = 0;
+         this.tutorialStep = 0;
          this.warningShown = false;
 
          for(int i = 0; i < 20; ++i) {
@@ -3611,7 +3611,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             ;
          }
 
-         this.logoImage2 = this.resources.loadImage("logo.png");
+         this.menuLogo = this.resources.loadImage("logo.png");
          this.fontImage = this.resources.loadImage("menufont.png");
          this.addLoadProgress(3);
          wheelImage = this.resources.loadImage("wheel.png");
@@ -3675,11 +3675,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    private final void setPendingScreen(int nextScreen) {
       this.pendingScreen = nextScreen;
-      this.repaint2();
+      this.repaintNow();
    }
 
    private final void setLevelIndex(int level) {
-      this.repaint2();
+      this.repaintNow();
    }
 
    public final void loadSprites() {
@@ -3713,7 +3713,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       }
 
       this.loadProgress = progress;
-      this.repaint2();
+      this.repaintNow();
    }
 
    // returns how far the player's feet sink into a visible door, or 999 if none
@@ -4107,7 +4107,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    public final void setFadeLevel(int level) {
       this.fadeLevel = level;
-      this.repaint2();
+      this.repaintNow();
    }
 
    /**
@@ -4470,13 +4470,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       int lineOffset = 0;
       int size = lines.size();
       this.wrappedLines = new String[size];
-      this.lineX = new int[size];
+      this.lineY = new int[size];
       this.lineWidths = new int[size];
 
       for(int i = 0; i < size; ++i) {
          // Underscores show as full stops.
          this.wrappedLines[i] = this.replaceUnderscores((String)lines.elementAt(i));
-         this.lineX[i] = 12 + lineOffset;
+         this.lineY[i] = 12 + lineOffset;
          this.lineWidths[i] = 12;
          lineOffset += 11;
       }
@@ -4509,16 +4509,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          graphics.drawImage(this.menuBackground, this.menuBackground.getWidth() - this.backgroundScroll, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
       }
 
-      graphics.drawImage(this.logoImage2, this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawImage(this.menuLogo, this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
    }
 
    private final void drawMenuCursor(Graphics graphics) {
       int cursorY = 50 + this.menuSelection * 11;
-      // creditsFrame is shared with the pause-menu badge, so both advance the same counter.
-      this.drawSpriteFrame(graphics, this.badgeImage, 4, cursorY, Bank.badgeSequence[this.creditsFrame], 12, 12, false);
-      ++this.creditsFrame;
-      if(this.creditsFrame >= Bank.badgeSequence.length) {
-         this.creditsFrame = 0;
+      // The pause-menu badge shares badgeFrame, so both advance the same counter.
+      this.drawSpriteFrame(graphics, this.badgeImage, 4, cursorY, Bank.badgeSequence[this.badgeFrame], 12, 12, false);
+      ++this.badgeFrame;
+      if(this.badgeFrame >= Bank.badgeSequence.length) {
+         this.badgeFrame = 0;
       }
 
    }
@@ -4666,7 +4666,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       }
    }
 
-   private final void drawCreditsPage(Graphics graphics) {
+   private final void drawTextPage(Graphics graphics) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
@@ -4676,7 +4676,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    }
 
-   private final void drawCreditsLines(Graphics graphics, int top) {
+   private final void drawStoryLines(Graphics graphics, int top) {
       for(int i = 0; i < this.wrappedLines.length; ++i) {
          this.drawText(graphics, this.wrappedLines[i], 3, top + (i * 8 + 4));
       }
@@ -4969,7 +4969,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    }
 
-   private final void repaint2() {
+   private final void repaintNow() {
       // serviceRepaints waits until paint has run, so the frame is drawn before the caller goes
       // on.
       this.repaint();
@@ -5017,18 +5017,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       this.levelComplete = true;
       this.inGame = false;
       this.levelCompleteScreen = true;
-      this.repaint2();
+      this.repaintNow();
    }
 
    private final void updateTutorial() {
       // Tutorial line pairs are shown at steps 0, 2, up to 14, as the player passes each trigger
       // tile. Step 14 is shown only while scrollY is under 80, but is used up either way.
-      if(this.trainingTextOn && this.levelNumber == 0 && this.endingStep >= 0 && this.endingStep <= 14 && this.playerWorldX > Bank.tutorialTriggerTiles[this.endingStep / 2] * 16) {
-         if(this.endingStep != 14 || this.endingStep == 14 && this.scrollY < 80) {
-            this.showMessage(Bank.tutorialMessages[this.endingStep], Bank.tutorialMessages[this.endingStep + 1]);
+      if(this.trainingTextOn && this.levelNumber == 0 && this.tutorialStep >= 0 && this.tutorialStep <= 14 && this.playerWorldX > Bank.tutorialTriggerTiles[this.tutorialStep / 2] * 16) {
+         if(this.tutorialStep != 14 || this.tutorialStep == 14 && this.scrollY < 80) {
+            this.showMessage(Bank.tutorialMessages[this.tutorialStep], Bank.tutorialMessages[this.tutorialStep + 1]);
          }
 
-         this.endingStep += 2;
+         this.tutorialStep += 2;
       }
 
    }
@@ -5036,7 +5036,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    public final void playerUpdate(Player player, String event, Object eventData) {
       if(event == STOPPED || event == END_OF_MEDIA || event == CLOSED || event == "stoppedAtTime" || event == DEVICE_UNAVAILABLE) {
          try {
-            this.currentMusic = -1;
+            this.currentSound = -1;
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -5044,7 +5044,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    }
 
    private void loadSounds() {
-      this.musicPlayers = new Player[this.soundFiles.length];
+      this.soundPlayers = new Player[this.soundFiles.length];
 
       for(int i = 0; i < this.soundFiles.length; ++i) {
          try {
@@ -5058,19 +5058,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    private void createPlayer(int index, byte[] data) throws IOException, MediaException {
       ByteArrayInputStream stream = new ByteArrayInputStream(data);
-      this.musicPlayers[index] = Manager.createPlayer(stream, "audio/midi");
-      this.musicPlayers[index].addPlayerListener(this);
+      this.soundPlayers[index] = Manager.createPlayer(stream, "audio/midi");
+      this.soundPlayers[index].addPlayerListener(this);
       stream.close();
    }
 
    private void startSound(int index) {
       try {
-         // Only one Player runs at a time. A sound starts only while currentMusic is -1, which
+         // Only one Player runs at a time. A sound starts only while currentSound is -1, which
          // playerUpdate restores when a player stops, ends or closes. While tune 5 plays, every
          // effect request is dropped until the tune is stopped.
-         if(this.currentMusic == -1) {
-            this.musicPlayers[index].start();
-            this.currentMusic = index;
+         if(this.currentSound == -1) {
+            this.soundPlayers[index].start();
+            this.currentSound = index;
          }
       } catch (MediaException e) {
          ;
@@ -5100,7 +5100,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
    public final void stopSound(int index) {
       try {
-         this.musicPlayers[index].stop();
+         this.soundPlayers[index].stop();
       } catch (Throwable e) {
          ;
       }

@@ -204,7 +204,7 @@ final class Host {
    }
 
    static Player player(int index) throws Exception {
-      return ((Player[]) get("musicPlayers"))[index];
+      return ((Player[]) get("soundPlayers"))[index];
    }
 
    /**
@@ -278,7 +278,7 @@ final class Host {
       while (step < 16 && x > Bank.tutorialTriggerTiles[step / 2] * 16) {
          step += 2;
       }
-      set("endingStep", step);
+      set("tutorialStep", step);
       key(-6);
       ticks(6);
    }

@@ -182,11 +182,11 @@ public class PlayTest {
       Host.key('5');
       assertTrue(canvas.musicOn);
       assertEquals(Player.STARTED, Host.player(5).getState());
-      assertEquals(5, Host.getInt("currentMusic"));
+      assertEquals(5, Host.getInt("currentSound"));
       Host.choose(0);
       Host.key('5');
       assertTrue(canvas.soundOn);
-      assertEquals("no sound over the tune", 5, Host.getInt("currentMusic"));
+      assertEquals("no sound over the tune", 5, Host.getInt("currentSound"));
       Host.choose(3);
 
       Host.newGame();
@@ -196,7 +196,7 @@ public class PlayTest {
       Host.stopped(5);
       Host.key('*');
       assertTrue(canvas.soundOn);
-      assertEquals(2, Host.getInt("currentMusic"));
+      assertEquals(2, Host.getInt("currentSound"));
       assertEquals(Player.STARTED, Host.player(2).getState());
       quit();
    }

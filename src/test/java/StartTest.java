@@ -91,7 +91,7 @@ public class StartTest {
 
       canvas = start(false);
       assertFalse(canvas.soundOn || canvas.musicOn || canvas.trainingTextOn);
-      assertEquals("no tune", -1, Host.getInt("currentMusic"));
+      assertEquals("no tune", -1, Host.getInt("currentSound"));
    }
 
    @Test
