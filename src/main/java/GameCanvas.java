@@ -23,7 +23,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    public int visibleTilesX;
    public int visibleTilesY;
    private Thread gameThread;
-   public int hudBarWidth;
+   public int loadBarWidth;
    private ResourcePack resources = new ResourcePack("/res.pak");
    private long lastSoundTime = 0L;
    private boolean pendingGameReset = false;
@@ -310,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       }
 
       // Seven eighths of the width: 154 px on a 176 px screen.
-      this.hudBarWidth = this.screenWidth * 7 / 8;
+      this.loadBarWidth = this.screenWidth * 7 / 8;
    }
 
    public final void sizeChanged(int width, int height) {
@@ -616,7 +616,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          for(int shotIndex = 0; shotIndex < 20; ++shotIndex) {
             int shotX = this.shotX[shotIndex] / 100;
             int shotY = this.shotY[shotIndex] / 100;
-            int currentWeapon = this.shotType[shotIndex];
+            int shotKind = this.shotType[shotIndex];
             if(this.shotActive[shotIndex]) {
                int tileIndexX = shotX / 16;
                int tileIndexY = shotY / 16;
@@ -627,18 +627,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   // below it is also solid. Shots therefore pass through single-row ledges, and a
                   // shot in the top or bottom map row is never stopped by tiles.
                   if(tileIndexX >= 0 && tileIndexX < this.mapWidthTiles && tileIndexY >= 0 && tileIndexY < this.mapHeightTiles && this.isSolid(this.tileMap[tileIndexX][tileIndexY])) {
-                     if(currentWeapon == 1) {
+                     if(shotKind == 1) {
                         this.shotActive[shotIndex] = false;
                         // Shot type 1 bursts on any solid tile. The flash is raised 18 px here,
                         // and startFlash moves it a further 7 px up and left.
                         this.startFlash(shotX, shotY - 18, false);
                      }
 
-                     int tileAboveTile = tileIndexY - 1;
-                     int tileBelowTile = tileIndexY + 1;
-                     if(tileAboveTile >= 0 && tileAboveTile < this.mapHeightTiles && tileBelowTile >= 0 && tileBelowTile < this.mapHeightTiles && tileIndexX >= 0 && tileIndexX < this.mapWidthTiles && (this.isSolid(this.tileMap[tileIndexX][tileAboveTile]) || this.isSolid(this.tileMap[tileIndexX][tileBelowTile]))) {
+                     int rowAbove = tileIndexY - 1;
+                     int rowBelow = tileIndexY + 1;
+                     if(rowAbove >= 0 && rowAbove < this.mapHeightTiles && rowBelow >= 0 && rowBelow < this.mapHeightTiles && tileIndexX >= 0 && tileIndexX < this.mapWidthTiles && (this.isSolid(this.tileMap[tileIndexX][rowAbove]) || this.isSolid(this.tileMap[tileIndexX][rowBelow]))) {
                         this.shotActive[shotIndex] = false;
-                        if(currentWeapon == 1) {
+                        if(shotKind == 1) {
                            this.shotActive[shotIndex] = false;
                            this.startFlash(shotX, shotY - 18, false);
                         }
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   int attacker = this.objectType[this.shotOwner[shotIndex]];
                   this.damagePlayer(Bank.enemyDamage[attacker], true, true);
                   this.shotActive[shotIndex] = false;
-                  if(currentWeapon == 1) {
+                  if(shotKind == 1) {
                      this.startFlash(shotX, shotY, false);
                   }
                }
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
 
             if(this.shotActive[shotIndex]) {
-               if(currentWeapon == 1) {
+               if(shotKind == 1) {
                   // grenades slow down horizontally and fall
                   if(Math.abs(this.shotDx[shotIndex]) < 2) {
                      // Speeds under 2 snap to zero. Otherwise 16 hundredths per tick are removed
@@ -1146,7 +1146,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          int shotYOffset = this.objectY[objectIndex];
          int ownerFacing = this.objectFacing[objectIndex];
          int objectType = this.objectType[objectIndex];
-         byte weaponType = Bank.enemyShotTypes[objectType];
+         byte shotKind = Bank.enemyShotTypes[objectType];
          // Facings below 5 count as facing left.
          if(ownerFacing < 5) {
             facesLeft = 1;
@@ -1155,10 +1155,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          if(objectType == 1 && this.objectAction[objectIndex] == 1 && this.animFrame[objectIndex] == 4) {
             if(facesLeft == 1) {
                ownerFacing = 6;
-               this.spawnShot(shotXOffset, shotYOffset, -700, 0, weaponType, objectIndex, 6);
+               this.spawnShot(shotXOffset, shotYOffset, -700, 0, shotKind, objectIndex, 6);
             } else {
                ownerFacing = 2;
-               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset, 700, 0, weaponType, objectIndex, 2);
+               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset, 700, 0, shotKind, objectIndex, 2);
             }
          }
 
@@ -1167,11 +1167,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(this.objectAction[objectIndex] == 1 && this.animFrame[objectIndex] == 1) {
                int midY = shotYOffset + Bank.enemyFrameHeights[objectType][0] / 2;
                if(facesLeft == 1) {
-                  this.spawnShot(shotXOffset - Bank.enemyWidths[objectType], midY, -700, 0, weaponType, objectIndex, 2);
+                  this.spawnShot(shotXOffset - Bank.enemyWidths[objectType], midY, -700, 0, shotKind, objectIndex, 2);
                   return;
                }
 
-               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], midY, 700, 0, weaponType, objectIndex, 6);
+               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], midY, 700, 0, shotKind, objectIndex, 6);
                return;
             }
          } else if(objectType == 11) {
@@ -1180,23 +1180,23 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                int midX = shotXOffset + Bank.enemyWidths[objectType] / 2;
                int midY = shotYOffset + Bank.enemyFrameHeights[objectType][0] / 2;
                if(facesLeft == 1) {
-                  this.spawnShot(midX, midY, -700, 700, weaponType, objectIndex, 3);
+                  this.spawnShot(midX, midY, -700, 700, shotKind, objectIndex, 3);
                   return;
                }
 
-               this.spawnShot(midX, midY, 700, 700, weaponType, objectIndex, 5);
+               this.spawnShot(midX, midY, 700, 700, shotKind, objectIndex, 5);
                return;
             }
          } else if(objectType == 10) {
             // Type 10 drops a shot straight down from its centre on every tick of action 1.
             if(this.objectAction[objectIndex] == 1) {
-               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType] / 2, shotYOffset + Bank.enemyFrameHeights[objectType][0] / 2, 0, 700, weaponType, objectIndex, 4);
+               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType] / 2, shotYOffset + Bank.enemyFrameHeights[objectType][0] / 2, 0, 700, shotKind, objectIndex, 4);
                return;
             }
          } else if(objectType == 13) {
             // Type 13 fires down-left on frames 6 and 9, from two thirds of its height.
             if(this.objectAction[objectIndex] == 1 && (this.animFrame[objectIndex] == 6 || this.animFrame[objectIndex] == 9)) {
-               this.spawnShot(this.objectX[objectIndex], this.objectY[objectIndex] + Bank.enemyFrameHeights[objectType][0] / 3 * 2, -600, 500, weaponType, objectIndex, 3);
+               this.spawnShot(this.objectX[objectIndex], this.objectY[objectIndex] + Bank.enemyFrameHeights[objectType][0] / 3 * 2, -600, 500, shotKind, objectIndex, 3);
                return;
             }
 
@@ -1214,13 +1214,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
          } else if(objectType == 7) {
             // Type 7 fires down-left from 11 px before its left edge, on frames 2, 8 and 14.
             if(this.objectAction[objectIndex] == 1 && (this.animFrame[objectIndex] == 2 || this.animFrame[objectIndex] == 8 || this.animFrame[objectIndex] == 14)) {
-               this.spawnShot(this.objectX[objectIndex] - 11, this.objectY[objectIndex] + Bank.enemyHeights[7] / 2 - 2, -600, 300, weaponType, objectIndex, 2);
+               this.spawnShot(this.objectX[objectIndex] - 11, this.objectY[objectIndex] + Bank.enemyHeights[7] / 2 - 2, -600, 300, shotKind, objectIndex, 2);
                return;
             }
          } else if(objectType == 12) {
             // Type 12 fires on frames 4, 6, 8 and 10 of any action.
             if(this.animFrame[objectIndex] == 4 || this.animFrame[objectIndex] == 6 || this.animFrame[objectIndex] == 8 || this.animFrame[objectIndex] == 10) {
-               this.spawnShot(shotXOffset - 6, shotYOffset + 29, -500, 260, weaponType, objectIndex, 3);
+               this.spawnShot(shotXOffset - 6, shotYOffset + 29, -500, 260, shotKind, objectIndex, 3);
             }
 
             // On frame 1, type 12 picks a driving direction: right about a quarter of the time,
@@ -1248,33 +1248,33 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // 4 and 6.
             if(this.levelNumber == 9 && this.objectAction[objectIndex] == 1 && (this.animFrame[objectIndex] == 4 || this.animFrame[objectIndex] == 6) || this.objectAction[objectIndex] == 1 && (this.animFrame[objectIndex] == 2 || this.animFrame[objectIndex] == 8)) {
                if(facesLeft == 1) {
-                  this.spawnShot(shotXOffset, shotYOffset + 3, -700, 0, weaponType, objectIndex, 6);
+                  this.spawnShot(shotXOffset, shotYOffset + 3, -700, 0, shotKind, objectIndex, 6);
                   return;
                }
 
-               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset + 3, 700, 0, weaponType, objectIndex, 2);
+               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset + 3, 700, 0, shotKind, objectIndex, 2);
                return;
             }
 
             if(this.levelNumber == 9 && this.objectAction[objectIndex] == 5 && (this.animFrame[objectIndex] == 4 || this.animFrame[objectIndex] == 6) || this.objectAction[objectIndex] == 5 && (this.animFrame[objectIndex] == 2 || this.animFrame[objectIndex] == 8)) {
                shotYOffset += 15;
                if(facesLeft == 1) {
-                  this.spawnShot(shotXOffset, shotYOffset + 3, -700, 0, weaponType, objectIndex, 6);
+                  this.spawnShot(shotXOffset, shotYOffset + 3, -700, 0, shotKind, objectIndex, 6);
                   return;
                }
 
-               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset + 3, 700, 0, weaponType, objectIndex, 2);
+               this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset + 3, 700, 0, shotKind, objectIndex, 2);
                return;
             }
          } else if(objectType == 14) {
             // Type 14 fires only on level 9.
             if(this.levelNumber == 9 && this.objectAction[objectIndex] == 1 && this.animFrame[objectIndex] == 4) {
                if(this.objectFacing[objectIndex] == 2) {
-                  this.spawnShot(shotXOffset - 12, shotYOffset + 12, -700, 0, weaponType, objectIndex, ownerFacing);
+                  this.spawnShot(shotXOffset - 12, shotYOffset + 12, -700, 0, shotKind, objectIndex, ownerFacing);
                   return;
                }
 
-               this.spawnShot(shotXOffset + 12, shotYOffset + 12, 700, 0, weaponType, objectIndex, ownerFacing);
+               this.spawnShot(shotXOffset + 12, shotYOffset + 12, 700, 0, shotKind, objectIndex, ownerFacing);
                return;
             }
          } else {
@@ -1296,17 +1296,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                      shotXOffset -= 15;
                      shotYOffset -= 5;
                      if(facesLeft != 0) {
-                        this.spawnShot(shotXOffset, shotYOffset, -600, -600, weaponType, objectIndex, ownerFacing);
+                        this.spawnShot(shotXOffset, shotYOffset, -600, -600, shotKind, objectIndex, ownerFacing);
                         return;
                      }
 
-                     this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset + 3, 600, -600, weaponType, objectIndex, ownerFacing);
+                     this.spawnShot(shotXOffset + Bank.enemyWidths[objectType], shotYOffset + 3, 600, -600, shotKind, objectIndex, ownerFacing);
                      return;
                   }
                } else if(objectType == 8 && this.objectAction[objectIndex] == 1 && this.animFrame[objectIndex] == 3) {
                   shotXOffset -= 15;
                   shotYOffset -= 5;
-                  this.spawnShot(shotXOffset, shotYOffset, 0, -600, weaponType, objectIndex, ownerFacing);
+                  this.spawnShot(shotXOffset, shotYOffset, 0, -600, shotKind, objectIndex, ownerFacing);
                }
             } else if(this.objectAction[objectIndex] == 1 && (objectType == 4 && this.animFrame[objectIndex] == 1 || objectType == 0 && (this.animFrame[objectIndex] == 1 || this.animFrame[objectIndex] == 3 || this.animFrame[objectIndex] == 5))) {
                shotXOffset += 10;
@@ -1351,7 +1351,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   shotDy = -500;
                }
 
-               this.spawnShot(shotXOffset, shotYOffset + 3, shotDx, shotDy, weaponType, objectIndex, ownerFacing);
+               this.spawnShot(shotXOffset, shotYOffset + 3, shotDx, shotDy, shotKind, objectIndex, ownerFacing);
                return;
             }
          }
@@ -1573,11 +1573,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             graphics.drawImage(this.splashImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if(this.loadProgress < 100) {
                graphics.setColor(0xff00);
-               int left = (this.screenWidth - this.hudBarWidth) / 2;
+               int left = (this.screenWidth - this.loadBarWidth) / 2;
                int top = this.screenHeight - 5;
-               // The bar is hudBarWidth wide, so 50% on a 176 px screen fills 77 px.
-               int width = this.loadProgress * this.hudBarWidth / 100;
-               graphics.drawRect(left, top, this.hudBarWidth, 4);
+               // The bar is loadBarWidth wide, so 50% on a 176 px screen fills 77 px.
+               int width = this.loadProgress * this.loadBarWidth / 100;
+               graphics.drawRect(left, top, this.loadBarWidth, 4);
                graphics.fillRect(left, top, width, 5);
             }
          }

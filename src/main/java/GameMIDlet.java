@@ -31,7 +31,7 @@ public int bloodType=-1;
 
 	protected final void pauseApp() {}
 
-	protected final void destroyApp(boolean uc)
+	protected final void destroyApp(boolean unconditional)
 	{
 		notifyDestroyed();
 	}

@@ -72,7 +72,7 @@ public class MenuTest {
          assertEquals(96, canvas.screenHeight);
          assertEquals(9, canvas.visibleTilesX);
          assertEquals(7, canvas.visibleTilesY);
-         assertEquals(112, canvas.hudBarWidth);
+         assertEquals(112, canvas.loadBarWidth);
          Host.choose(0); // Overview: 11 lines of 11 px on 96 px
          int bottom = canvas.screenHeight - 11 * text().length;
          for (int i = 0; i < 20; i++) {
