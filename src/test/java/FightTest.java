@@ -93,6 +93,7 @@ public class FightTest {
       Host.hold('5');
       assertTrue("back to weapon 1 when the rounds run out", Host.until(() -> Host.getInt("weaponType") == 1, 100));
       Host.release('5');
+      Host.ticks(1);
       assertEquals(0, Host.getInt("ammo"));
    }
 
@@ -120,6 +121,7 @@ public class FightTest {
       Host.before(p, 90);
       Host.fire('5');
       assertTrue(Host.until(() -> stunned[p], 100));
+      Host.ticks(1); // the message comes later in the same tick
       assertEquals("the first surrender tells how to arrest", "to arrest them", Host.get("messageLine2"));
       int bonus = Host.canvas.levelBonus;
       Host.fire('5');
@@ -133,6 +135,7 @@ public class FightTest {
       Host.hold('6');
       assertTrue("walking into it arrests it", Host.until(() -> !alive[a], 100));
       Host.release('6');
+      Host.ticks(1);
       assertEquals(bonus + 500, Host.canvas.levelBonus);
       assertEquals("Criminal arrested!", Host.get("messageLine1"));
       assertEquals(1, Host.getInt("criminalsArrested"));

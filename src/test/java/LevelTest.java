@@ -33,6 +33,7 @@ public class LevelTest {
          Host.hold('6');
          assertTrue("walking into a hostage frees it", Host.until(() -> !alive[h], 100));
          Host.release('6');
+         Host.ticks(1); // the score, message and drop come later in the same tick
          assertEquals(1000 * n, Host.canvas.levelBonus);
          if (n < needed) {
             assertEquals("LEFT: " + (needed - n), Host.get("messageLine2"));
